@@ -1,0 +1,71 @@
+package com.evvabex.apps.android.app;
+
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * Adds centerInside and errorResource to RequestBuilder and keeps its options typed as
+ * GlideRequestOptions.
+ */
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
+
+    GlideRequestBuilder(
+            final Glide glide,
+            final RequestManager requestManager,
+            final Class<TranscodeType> transcodeClass) {
+        super(glide, requestManager, transcodeClass);
+    }
+
+
+    /**
+     * If a() is not a GlideRequestOptions, b is first copied into a new GlideRequestOptions. The
+     * result is stored back in b so later calls see it.
+     */
+    public GlideRequestBuilder<TranscodeType> centerInside() {
+        if (a() instanceof GlideRequestOptions) {
+            b = ((GlideRequestOptions) a()).h();
+        } else {
+            b = new GlideRequestOptions().apply(b).h();
+        }
+        return this;
+    }
+
+    /**
+     * Same conversion as centerInside. errorResource may return a clone, so its result must be
+     * stored in b.
+     */
+    public GlideRequestBuilder<TranscodeType> errorResource(final Context context,
+                                                            final int resourceId) {
+        if (a() instanceof GlideRequestOptions) {
+            b = ((GlideRequestOptions) a()).errorResource(context, resourceId);
+        } else {
+            b = new GlideRequestOptions().apply(b).errorResource(context, resourceId);
+        }
+        return this;
+    }
+
+    /**
+     * These overrides narrow the return type so chains keep the extra methods.
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    public GlideRequestBuilder<TranscodeType> apply(final RequestOptions requestOptions) {
+        return (GlideRequestBuilder<TranscodeType>) super.apply(requestOptions);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public GlideRequestBuilder<TranscodeType> load(final Object model) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public GlideRequestBuilder<TranscodeType> clone() {
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
+    }
+}

@@ -1,0 +1,14 @@
+package com.evvabex.apps.android.app;
+
+import com.evvabex.apps.android.ui.ConsentManager;
+
+public final class PmValueFragmentInjector {
+
+    /**
+     * Assigns the field directly; the field is package-private, so this class must stay in its
+     * package.
+     */
+    public static void setDataSource(PmValueFragment pmValueFragment, ConsentManager repository) {
+        pmValueFragment.repository = repository;
+    }
+}

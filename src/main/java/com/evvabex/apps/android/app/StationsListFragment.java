@@ -1,0 +1,217 @@
+package com.evvabex.apps.android.app;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.support.design.widget.NavigationView;
+import android.support.v4.util.Pair;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.evvabex.apps.android.R;
+import com.evvabex.apps.android.data.Monitor;
+import com.evvabex.apps.android.model.Station;
+import com.evvabex.apps.android.util.ActivityUtils;
+import com.evvabex.apps.android.ui.ConsentManager;
+import com.evvabex.apps.android.widget.StationAdapter;
+
+import java.util.ArrayList;
+
+import javax.inject.Inject;
+
+import kotlin.Unit;
+
+/**
+ * Lists stations with swipe to refresh and search. Every data delivery ends the refresh and clears
+ * the search.
+ */
+public class StationsListFragment extends BaseStationsFragment
+        implements SwipeRefreshLayout.OnRefreshListener, SearchView.OnQueryTextListener {
+
+    // region views
+    private SwipeRefreshLayout swipeRefresh;
+    private LinearLayout noDataMessage;
+    private SearchView searchView;
+    private MenuItem searchMenuItem;
+    private RecyclerView stationsList;
+
+    @Inject
+    StationAdapter stationsAdapter;
+
+    @Inject
+    ConsentManager repository;
+
+    // endregion
+
+    static StationsListFragment newInstance() {
+        return new StationsListFragment();
+    }
+
+
+    private void showRefreshing() {
+        if (swipeRefresh != null) {
+            // Posted so setRefreshing runs from the view's message queue rather than during the
+            // current call.
+            swipeRefresh.post(() -> swipeRefresh.setRefreshing(true));
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_stations_list, container, false);
+        noDataMessage = (LinearLayout) rootView.findViewById(R.id.no_data_message);
+        // Set up the stationsList view.
+        stationsList = (RecyclerView) rootView.findViewById(R.id.stations_list);
+        // Layout manager and divider are set only when j() is non-null.
+        if (j() != null) {
+            stationsList.setLayoutManager(new LinearLayoutManager(j()));
+            stationsList.a(new DividerItemDecoration(j(), DividerItemDecoration.VERTICAL));
+        }
+        // The ad consent listener is registered only when l() is non-null.
+        if (l() != null) {
+            stationsAdapter.setOnAdViewReadyListener(adView -> {
+                repository.requestConsent(l(), status -> {
+                    adView.a(status.a());
+                    return Unit.INSTANCE;
+                });
+                return Unit.INSTANCE;
+            });
+        }
+        stationsAdapter.setOnStationClickListener((image, station) -> {
+            openStationDetail(image, station);
+            return Unit.INSTANCE;
+        });
+        stationsList.setAdapter(stationsAdapter);
+
+        // The adapter is added as an observer each time the view is created.
+        getStationsViewModel().addObserver(stationsAdapter);
+
+        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
+        swipeRefresh.setColorSchemeResources(R.color.gradientStartColor, R.color.gradientCenterColor, R.color.gradientEndColor);
+        swipeRefresh.setOnRefreshListener(this);
+        d(true);
+        return rootView;
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+
+        // The spinner shows at once, before onRefresh() starts loading.
+        if (swipeRefresh != null) swipeRefresh.post(() -> swipeRefresh.setRefreshing(true));
+
+        if (l() instanceof MainActivity) {
+            ((MainActivity) l()).setToolbarScrollEnabled(true);
+
+            NavigationView navigation = ((MainActivity) l()).getNavigationView();
+
+            if (navigation != null) navigation.setCheckedItem(R.id.nav_stations_list);
+        }
+
+        // Loading begins as soon as this runs, with no user action needed.
+        this.onRefresh();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.main, menu);
+        searchMenuItem = menu.findItem(R.id.search);
+        searchView = (SearchView) searchMenuItem.getActionView();
+        searchView.setOnQueryTextListener(this);
+        // The menu opens with an empty, collapsed search.
+        resetSearch();
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public boolean a_(String query) {
+        // Submitting a query does nothing extra, because filtering happens as the text changes.
+        return true;
+    }
+
+    @Override
+    public boolean b(String newText) {
+        // Filtering is skipped when the adapter has no selection.
+        if (stationsAdapter.getSelection() != null)
+            stationsAdapter.getSelection().filter(newText);
+        stationsList.a(0);
+        return true;
+    }
+
+    private void openStationDetail(ImageView image, Station station) {
+
+        if (l() != null) {
+            ArrayList<Pair<View, String>> transitions = new ArrayList<>();
+
+            // Shared elements for the detail transition. System bar backgrounds are added only on
+            // Lollipop and later, and only when they are found.
+            transitions.add(Pair.create(image, a(R.string.station_image_transition_name)));
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                View navigationBar = l().findViewById(android.R.id.navigationBarBackground);
+                if (navigationBar != null)
+                    transitions.add(Pair.create(navigationBar, Window.NAVIGATION_BAR_BACKGROUND_TRANSITION_NAME));
+                View statusBar = l().findViewById(android.R.id.statusBarBackground);
+                if (statusBar != null)
+                    transitions.add(Pair.create(statusBar, Window.STATUS_BAR_BACKGROUND_TRANSITION_NAME));
+            }
+
+            Bundle args = new Bundle();
+            // The detail activity receives the station under this key.
+            args.putParcelable("STATION_KEY", station);
+
+            ActivityUtils.startActivityWithSharedElements(l(), StationDetailActivity.class, args, transitions);
+
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        this.subscribeToDate();
+    }
+
+    private void resetSearch() {
+        if (searchView != null) {
+            searchView.setQuery("", true);
+            searchView.setIconified(true);
+        }
+        if (searchMenuItem != null) {
+            searchMenuItem.collapseActionView();
+        }
+    }
+
+    @Override
+    protected void subscribeToDate() {
+        this.showRefreshing();
+        super.subscribeToDate();
+    }
+
+    @Override
+    public void getStations(Monitor data) {
+        handleData(data);
+    }
+
+    private void handleData(Monitor data) {
+        // The spinner stops even for null data. The empty message updates only for non-null data.
+        if (swipeRefresh != null) swipeRefresh.post(() -> swipeRefresh.setRefreshing(false));
+
+        if (noDataMessage != null && data != null) {
+            noDataMessage.setVisibility(data.getAllStations().size() > 0 ? View.GONE : View.VISIBLE);
+        }
+
+        // Runs after every delivery, so any search text is cleared when data is refreshed.
+        resetSearch();
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.evvabex.apps.android.app;
+
+import com.evvabex.apps.android.ui.ConsentManager;
+import com.evvabex.apps.android.widget.StationAdapter;
+
+/**
+ * Static setters for StationsListFragment's injected fields. They assign package-private fields
+ * directly, so this class must stay in that package.
+ */
+public final class StationsListFragmentInjector {
+
+    public static void setDataSource(StationsListFragment stationsListFragment, ConsentManager data) {
+        stationsListFragment.repository = data;
+    }
+
+    public static void setStationsAdapter(StationsListFragment stationsListFragment, StationAdapter stationsAdapter) {
+        stationsListFragment.stationsAdapter = stationsAdapter;
+    }
+
+}

@@ -1,0 +1,200 @@
+package com.evvabex.apps.android.stations
+
+import android.content.SharedPreferences
+import android.text.TextUtils
+import com.evvabex.apps.android.model.Station
+import com.evvabex.apps.android.ui.averageOfMonitored
+import com.evvabex.apps.android.widget.StationAdapter
+import kotlin.math.max
+
+class StationMonitor {
+    lateinit var sharedPreferences : SharedPreferences
+
+    /**
+     * The assigned list itself is kept and changed in place: section rows are added and it is
+     * sorted.
+     */
+    var allStations : MutableList<Station> = ArrayList()
+        set(value) {
+            field = value
+            saveStations()
+            view?.e()
+        }
+
+    var  visibleStations : MutableList<Station> = ArrayList()
+        private set
+
+    /**
+     * Each non-null adapter gets this monitor as its ad listener.
+     */
+    var view : StationAdapter? = null
+        set(value) {
+            field = value
+            field?.setAdCreatedListener(this)
+        }
+
+    var monitoredIds : List<Int>? = null
+        set(value) {
+            val currentSize = field?.size ?: 0
+            val newSize = value?.size ?: 0
+
+            // Find the id that was added or removed, to refresh only the affected rows
+            val removedId = if(newSize > currentSize)
+                value?.minus(field ?: emptyList())
+            else field?.minus(value ?: emptyList())
+
+            // If several ids differ, only the last is used; -1 when nothing differs.
+            val id = removedId?.lastOrNull() ?: -1
+            field = value
+
+            // Index taken before saveStations re-sorts, the next one after, so both positions of
+            // the changed station are known.
+            val oldIndex = allStations.indexOfFirst { it.idStazione == id }
+            saveStations()
+            val newIndex = allStations.indexOfFirst { it.idStazione == id }
+            // Refresh every row when the station isn't found or at most one id was monitored
+            // before; otherwise pass 1 and the larger index.
+            if(oldIndex == -1 || newIndex == -1 || currentSize <= 1)
+                view?.a(0, allStations.size)
+            else
+                view?.a(1, max(oldIndex, newIndex))
+        }
+
+    fun getAverageValue() = allStations.averageOfMonitored(monitoredIds)
+
+    /**
+     * Types are set before ensureStationTypes so section rows follow the current split, and
+     * sorting comes last so those appended rows take their place. Rows of other types are left
+     * alone.
+     */
+    private fun saveStations() {
+        allStations.forEach {
+            if(it.type != Station.TYPE_MONITORED && it.type != Station.TYPE_STATION) {
+                return@forEach
+            }
+            if(monitoredIds?.contains(it.idStazione) == true) {
+                it.monitored = true
+                it.type = Station.TYPE_MONITORED
+            } else {
+                it.monitored = false
+                it.type = Station.TYPE_STATION
+            }
+        }
+        ensureStationTypes()
+        allStations.sort()
+        visibleStations = allStations.toMutableList()
+
+        val monitoredStationStrings = monitoredIds?.map{ it.toString() }?.toSet()
+        // Null monitoredIds leaves the stored set unchanged; an empty list stores an empty set.
+        if(monitoredStationStrings != null)
+            sharedPreferences.edit()
+                .putStringSet("monitored_stations", monitoredStationStrings)
+                .apply()
+    }
+
+    /**
+     * At most one row per section type is added at the end, only while its section has stations;
+     * the TYPE_VALUE row is always kept.
+     */
+    private fun ensureStationTypes() {
+        var stationIndex = allStations.indexOfFirst { it.type == Station.TYPE_STATION }
+        var stationOthersIndex = allStations.indexOfFirst { it.type == Station.TYPE_STATION_OTHERS }
+
+        //Add/remove "Others" section based on (not) having any stations
+        if(stationIndex != -1 && stationOthersIndex == -1) {
+            val others = Station()
+            others.type = Station.TYPE_STATION_OTHERS
+            allStations.add(others)
+        } else if(stationIndex == -1 && stationOthersIndex != -1) {
+            allStations.removeAt(stationOthersIndex)
+        }
+
+        var monitoredIndex = allStations.indexOfFirst { it.type == Station.TYPE_MONITORED }
+        var monitoredOthersIndex = allStations.indexOfFirst { it.type == Station.TYPE_MONITORED_OTHERS }
+
+        //Add/remove monitored stations section based on having atleast one monitored station
+        if(monitoredIndex != -1 && monitoredOthersIndex == -1) {
+            val others = Station()
+            others.type = Station.TYPE_MONITORED_OTHERS
+            allStations.add(others)
+        } else if(monitoredIndex == -1 && monitoredOthersIndex != -1) {
+            allStations.removeAt(monitoredOthersIndex)
+        }
+
+        //Add value section always
+        var averageIndex = allStations.indexOfFirst { it.type == Station.TYPE_VALUE }
+        if(averageIndex == -1) {
+            val value = Station()
+            value.type = Station.TYPE_VALUE
+            allStations.add(value)
+        }
+    }
+
+    fun filterStations(text: String) {
+        val newList = if (TextUtils.isEmpty(text)) {
+            allStations
+        } else {
+            // Section rows always pass the text match.
+            allStations.filter {
+                (it.stazione?.toLowerCase()?.contains(text.toLowerCase()) == true)
+                        || it.type == Station.TYPE_VALUE
+                        || it.type == Station.TYPE_STATION_OTHERS
+                        || it.type == Station.TYPE_MONITORED_OTHERS
+            }.toMutableList()
+        }
+        val indexOfValue = newList.indexOfFirst { it.monitored }
+        if(indexOfValue == -1) { //Monitored stations section
+            val hasValue = newList.firstOrNull { it.type == Station.TYPE_MONITORED_OTHERS }
+            if(hasValue != null) newList.remove(hasValue)
+        }
+
+        val indexOfUnmonitored = newList.indexOfFirst { !it.monitored }
+        if(indexOfUnmonitored == -1) { //Unmonitored stations section
+            val hasValue = newList.firstOrNull { it.type == Station.TYPE_STATION_OTHERS }
+            if(hasValue != null) newList.remove(hasValue)
+        }
+
+        // Removals, then inserts, then moves, so every view call matches visibleStations at that
+        // moment.
+        removeHidden(newList)
+        insertNew(newList)
+        moveItems(newList)
+    }
+
+    private fun removeHidden(newList: MutableList<Station>?) {
+        // Loops over a copy since rows are removed inside; the index is looked up again after
+        // earlier removals.
+        for(station in visibleStations.toList()) {
+            val index = visibleStations.indexOf(station)
+            if (newList?.contains(station) == false) {
+                visibleStations.removeAt(index)
+                view?.d(index)
+            }
+        }
+    }
+
+    private fun insertNew(newList: MutableList<Station>?) {
+        newList?.forEachIndexed { index, station ->
+            if(!visibleStations.contains(station)) {
+
+                // newList is walked in ascending order, so earlier positions are filled before
+                // later indices are used.
+                visibleStations.add(index, station)
+                view?.c(index)
+            }
+        }
+    }
+
+    private fun moveItems(newList: MutableList<Station>?) {
+        newList?.toList()?.forEach {
+            val fromIndex = visibleStations.indexOf(it)
+            val toIndex = newList.indexOf(it)
+            if(fromIndex < 0) return@forEach
+            if (fromIndex != toIndex) {
+                visibleStations.removeAt(fromIndex)
+                visibleStations.add(toIndex, it)
+                view?.b(fromIndex, toIndex)
+            }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.evvabex.apps.android.ui
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.support.v4.app.a_2
+import android.support.v4.app.b
+import android.support.v4.f.j
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import com.evvabex.apps.android.model.Station
+
+fun ViewGroup.inflate2(layoutRes: Int, attachToRoot: Boolean = false): View {
+    return LayoutInflater.from(context).inflate(layoutRes, this, attachToRoot)
+}
+
+/**
+ * Both extras and sharedElements may be null; with no shared elements the options passed are null.
+ */
+fun Activity.startActivityWithSharedElements(next: Class<*>, extras: Bundle?, sharedElements: List<j<View, String>>?) {
+    val intent = Intent(this, next)
+    if(extras != null) intent.putExtras(extras)
+    var options : b? = null
+    if(sharedElements != null) {
+        val sharedElementArray = sharedElements.toTypedArray()
+        options = b.a(this, *sharedElementArray)
+    }
+    a_2.a(this, intent, options?.a())
+}
+
+fun Context.showToast(resId: Int, duration: Int = Toast.LENGTH_SHORT) {
+    Toast.makeText(this, resId, duration).show()
+}
+
+// Ids that are not numbers are skipped
+fun List<Station>.averageForIdStrings(ids: Set<String>?) =
+    averageOfMonitored(ids?.map { it.toIntOrNull() }?.filterNotNull())
+
+
+/**
+ * Averages valore over TYPE_MONITORED or TYPE_STATION stations whose idStazione is in idStations;
+ * null idStations gives 0.0.
+ */
+fun List<Station>.averageOfMonitored(idStations : List<Int>?): Double {
+    val monitoredStations = ArrayList<Station>()
+    this.forEach {
+        if((it.type == Station.TYPE_MONITORED || it.type == Station.TYPE_STATION) && (idStations?.contains(it.idStazione) == true)) {
+            monitoredStations.add(it)
+        }
+    }
+
+    var total = 0.0
+    monitoredStations.forEach {
+        // Null or non-positive values add nothing but still count in the divisor, e.g. 10, null,
+        // 20 gives 30 / 3 = 10.0.
+        if(it.valore != null && it.valore!! > 0)
+            total += it.valore!!
+    }
+    // With no matching station total is still 0.0, so no division by zero.
+    return if (!monitoredStations.isEmpty()) {
+        total / monitoredStations.size
+    } else {
+        total
+    }
+}
