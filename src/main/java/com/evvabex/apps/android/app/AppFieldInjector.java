@@ -2,7 +2,7 @@ package com.evvabex.apps.android.app;
 
 import android.content.SharedPreferences;
 
-import com.evvabex.apps.android.viewmodel.StationsViewModel;
+import com.evvabex.apps.android.stations.StationMonitor;
 
 /**
  * Assigns dependencies straight into BaseStationsFragment fields with no checks, so a null value
@@ -10,7 +10,7 @@ import com.evvabex.apps.android.viewmodel.StationsViewModel;
  */
 public final class AppFieldInjector
 {
-    public static void injectDataSource(final BaseStationsFragment instance, final StationsViewModel viewModel)
+    public static void injectDataSource(final BaseStationsFragment instance, final StationMonitor viewModel)
     {
         instance.stationsViewModel = viewModel;
     }

@@ -7,7 +7,7 @@ import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.GenericTypeIndicator
 import com.google.firebase.database.ValueEventListener
-import com.google.firebase.database.k
+import com.google.firebase.database.ServerValue
 import com.evvabex.apps.android.R
 import com.evvabex.apps.android.model.Station
 import com.evvabex.apps.android.stations.StationMonitor
@@ -34,7 +34,7 @@ abstract class BaseStationsFragment : DaggerFragment() {
 
     private var stations: List<Station>? = null
 
-    abstract fun handleData(data: StationMonitor)
+    abstract fun getStations(data: StationMonitor)
 
     private val listener = object : ValueEventListener {
         override fun onCancelled(databaseError: DatabaseError) {
@@ -46,14 +46,14 @@ abstract class BaseStationsFragment : DaggerFragment() {
             // list.
             stations = snapshot.getValue(object : GenericTypeIndicator<List<Station>>() {}) as List<Station>?
 
-            stationsViewModel.allStations = stations ?: mutableListOf()
+            stationsViewModel.allStations = stations?.toMutableList() ?: mutableListOf()
 
             // Monitored ids are kept as strings. Entries that don't parse as Int are dropped
             // instead of failing the update.
             val stringSet = sharedPreferences.getStringSet("monitored_stations", emptySet())
             stationsViewModel.monitoredIds = stringSet.map { it.toIntOrNull() }.filterNotNull().toMutableList()
 
-            handleData(stationsViewModel)
+            getStations(stationsViewModel)
         }
     }
 
@@ -76,13 +76,13 @@ abstract class BaseStationsFragment : DaggerFragment() {
         dateReference?.removeEventListener(listener)
 
         dateReference = rootReference.child("lombardia/dates/${dateString}/values")
-        dateReference?.a(listener)
+        dateReference?.addValueEventListener(listener)
 
-        rootReference.child("lombardia/dates/${dateString}/lastModified").a(k.a)
+        rootReference.child("lombardia/dates/${dateString}/lastModified").setValue(ServerValue.TIMESTAMP)
     }
 
-    override fun e() {
-        super.e()
+    override fun onStop() {
+        super.onStop()
 
         // Detaches the listener so no more data callbacks reach this fragment.
         dateReference?.removeEventListener(listener)

@@ -12,6 +12,6 @@ object DrawableOptions {
     fun applyDrawable (requestOptions: RequestOptions, context: Context, drawableRes: Int) {
         // resources and theme are taken from the application context
         val drawable = VectorDrawableCompat.create(context.applicationContext.resources, drawableRes, context.applicationContext.theme)
-        requestOptions.a(drawable)
+        requestOptions.error(drawable)
     }
 }

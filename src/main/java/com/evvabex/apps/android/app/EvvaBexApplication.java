@@ -2,12 +2,12 @@ package com.evvabex.apps.android.app;
 
 import android.content.Context;
 
-import com.crashlytics.android.c.l;
-import com.google.android.gms.ads.h;
+import com.crashlytics.android.core.CrashlyticsCore;
+import com.google.android.gms.ads.MobileAds;
 import com.evvabex.apps.android.di.AppComponent2;
 
 public class EvvaBexApplication
-      extends dagger.android.a.d {
+      extends dagger.android.support.DaggerApplication {
 
    @Override
    public void onCreate() {
@@ -15,26 +15,26 @@ public class EvvaBexApplication
 
       // Runs once per process before any activity starts, so crash reporting and ads are set up
       // first.
-      io.fabric.sdk.android.c.a(this, new com.crashlytics.android.a_2.a_3()
-            .a(new l.a_2().a(false).a())
-            .a());
+      io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics.Builder()
+            .core(new CrashlyticsCore.Builder().disabled(false).build())
+            .build());
 
-      h.a(
+      MobileAds.initialize(
             this,
                "ca-app-pub-0000000000000000~0000000000");
    }
 
    @Override
-   protected dagger.android.b<? extends dagger.android.a.d> a() {
+   protected dagger.android.AndroidInjector<? extends dagger.android.support.DaggerApplication> applicationInjector() {
          return AppComponent2.builder()
-            .application(this)
+            .setApplication(this)
             .build();
    }
 
    @Override
    protected void attachBaseContext(Context base) {
       super.attachBaseContext(base);
-      android.support.e.a_2.a(this);
+      android.support.multidex.MultiDex.install(this);
    }
 
 }

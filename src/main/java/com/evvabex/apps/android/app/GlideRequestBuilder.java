@@ -22,28 +22,28 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
 
     /**
-     * If a() is not a GlideRequestOptions, b is first copied into a new GlideRequestOptions. The
-     * result is stored back in b so later calls see it.
+     * If getMutableOptions() is not a GlideRequestOptions, requestOptions is first copied into a new GlideRequestOptions. The
+     * result is stored back in requestOptions so later calls see it.
      */
     public GlideRequestBuilder<TranscodeType> centerInside() {
-        if (a() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) a()).h();
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).centerInside();
         } else {
-            b = new GlideRequestOptions().apply(b).h();
+            requestOptions = new GlideRequestOptions().apply(requestOptions).centerInside();
         }
         return this;
     }
 
     /**
      * Same conversion as centerInside. errorResource may return a clone, so its result must be
-     * stored in b.
+     * stored in requestOptions.
      */
     public GlideRequestBuilder<TranscodeType> errorResource(final Context context,
                                                             final int resourceId) {
-        if (a() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) a()).errorResource(context, resourceId);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).errorResource(context, resourceId);
         } else {
-            b = new GlideRequestOptions().apply(b).errorResource(context, resourceId);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).errorResource(context, resourceId);
         }
         return this;
     }

@@ -24,21 +24,21 @@ public class GlideRequestManager extends RequestManager {
 
     @Override
     public <ResourceType> GlideRequestBuilder<ResourceType> as(final Class<ResourceType> resourceClass) {
-        // The casts in f(), g() and load hold only while the superclass creates its builders
+        // The casts in asBitmap(), asDrawable() and load hold only while the superclass creates its builders
         // through this method.
-        return new GlideRequestBuilder<>(a, this, resourceClass);
+        return new GlideRequestBuilder<>(glide, this, resourceClass);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public GlideRequestBuilder<Bitmap> f() {
-        return (GlideRequestBuilder<Bitmap>) super.f();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public GlideRequestBuilder<Drawable> g() {
-        return (GlideRequestBuilder<Drawable>) super.g();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
@@ -49,13 +49,13 @@ public class GlideRequestManager extends RequestManager {
 
     // Makes sure the stored options are always GlideRequestOptions
     @Override
-    protected void a(final RequestOptions toSet) {
+    protected void setRequestOptions(final RequestOptions toSet) {
         // Options of another type are copied into a new GlideRequestOptions, so the caller's
         // object is never stored itself.
         if (toSet instanceof GlideRequestOptions) {
-            super.a(toSet);
+            super.setRequestOptions(toSet);
         } else {
-            super.a(new GlideRequestOptions().apply(toSet));
+            super.setRequestOptions(new GlideRequestOptions().apply(toSet));
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.evvabex.apps.android.app
 
-import com.evvabex.apps.android.app.AppGlideModule
+import com.bumptech.glide.module.AppGlideModule
 
 /**
  * Glide module implementation used by Glide.

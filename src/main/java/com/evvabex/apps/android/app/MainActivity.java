@@ -29,15 +29,15 @@ import com.google.firebase.perf.metrics.AppStartTrace;
 import com.evvabex.apps.android.R;
 import com.evvabex.apps.android.util.CustomTabsHelper;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.p;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 
 import java.util.Calendar;
 import java.util.Date;
 
-public class MainActivity extends dagger.android.a.b
+public class MainActivity extends dagger.android.support.DaggerAppCompatActivity
       implements
-          NavigationView.a_2,
-          p {
+          NavigationView.OnNavigationItemSelectedListener,
+          OnDateSelectedListener {
 
    /**
     * Tags the stations list transaction, so back returns from it to the main screen.
@@ -60,7 +60,7 @@ public class MainActivity extends dagger.android.a.b
    MaterialCalendarView calendarView;
    private RotateDrawable arrowDrawable;
 
-   private AppBarLayout.a_2 toolbarParams;
+   private AppBarLayout.LayoutParams toolbarParams;
 
    /**
     * -1 means no date is selected; updateTitleDate leaves the title unchanged for it.
@@ -73,9 +73,9 @@ public class MainActivity extends dagger.android.a.b
     */
    int calendarHeight;
 
-   private android.support.c.d customTabsConnection;
+   private android.support.customtabs.CustomTabsServiceConnection customTabsConnection;
 
-   android.support.c.e customTabsClient;
+   android.support.customtabs.CustomTabsSession customTabsClient;
 
    @Override
    protected void onCreate(Bundle savedInstanceState) {
@@ -104,14 +104,14 @@ public class MainActivity extends dagger.android.a.b
       appBarLayout = findViewById(R.id.app_bar_layout);
 
       Toolbar toolbar = findViewById(R.id.toolbar);
-      a(toolbar);
+      setSupportActionBar(toolbar);
 
-      if (i() != null) {
-         i().b(false);
+      if (getSupportActionBar() != null) {
+         getSupportActionBar().setDisplayShowTitleEnabled(false);
       }
 
       if (toolbar != null) {
-         toolbarParams = (AppBarLayout.a_2) toolbar.getLayoutParams();
+         toolbarParams = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
 
          View toolbarTitle = toolbar.findViewById(R.id.title_container);
          if (toolbarTitle != null) {
@@ -130,7 +130,7 @@ public class MainActivity extends dagger.android.a.b
       if (calendarView != null) {
 
          // the user can't select a date that is in the future
-         calendarView.setMaximumDate(new Date(calendar.getTimeInMillis()));
+         calendarView.state().edit().setMaximumDate(new Date(calendar.getTimeInMillis())).commit();
          calendarView.setSelectedDate(date);
          // Measures the calendar while it is still visible, then hides it. The listener removes
          // itself, so this runs only once.
@@ -160,21 +160,21 @@ public class MainActivity extends dagger.android.a.b
 
       drawerLayout = findViewById(R.id.drawer_layout);
 
-      android.support.v7.app.b drawerToggle =
-            new android.support.v7.app.b(
+      android.support.v7.app.ActionBarDrawerToggle drawerToggle =
+            new android.support.v7.app.ActionBarDrawerToggle(
                   this,
                   drawerLayout,
                   toolbar,
                   R.string.navigation_drawer_open,
                   R.string.navigation_drawer_close) {
                @Override
-               public void a(View drawerView) {
-                  super.a(drawerView);
+               public void onDrawerOpened(View drawerView) {
+                  super.onDrawerOpened(drawerView);
 
                   // The client is set only after the service connects, so it may still be null
                   // here.
                   if (customTabsClient != null) {
-                     customTabsClient.a(
+                     customTabsClient.mayLaunchUrl(
                            Uri.parse(arpaUrl),
                            null,
                            null);
@@ -182,10 +182,10 @@ public class MainActivity extends dagger.android.a.b
                }
             };
       if (drawerLayout != null) {
-         drawerLayout.a(drawerToggle);
+         drawerLayout.addDrawerListener(drawerToggle);
       }
 
-      drawerToggle.a();
+      drawerToggle.syncState();
 
       navigationView = findViewById(R.id.nav_view);
       if (navigationView != null) {
@@ -194,26 +194,26 @@ public class MainActivity extends dagger.android.a.b
 
       // Only on first creation; after recreation the fragment manager restores the content itself.
       if (savedInstanceState == null) {
-         h().b();
+         getSupportFragmentManager().popBackStack();
 
-         h().a().a(
+         getSupportFragmentManager().beginTransaction().replace(
                R.id.content_frame,
-               PmValueFragment.newInstance()).b();
+               PmValueFragment.newInstance()).commit();
 
          navigationView.setCheckedItem(R.id.nav_main_value);
       }
 
       // Keeps the client while the service is bound; onStart binds and onStop unbinds.
-      customTabsConnection = new android.support.c.d() {
+      customTabsConnection = new android.support.customtabs.CustomTabsServiceConnection() {
 
          @Override
-         public void a(
+         public void onCustomTabsServiceConnected(
                ComponentName componentName,
-               android.support.c.b customTabsClient) {
-            customTabsClient.a(0L);
+               android.support.customtabs.CustomTabsClient customTabsClient) {
+            customTabsClient.warmup(0L);
             MainActivity.this.customTabsClient =
-                  customTabsClient.a(
-                        new android.support.c.a_2());
+                  customTabsClient.newSession(
+                        new android.support.customtabs.CustomTabsCallback());
          }
 
          @Override
@@ -240,7 +240,7 @@ public class MainActivity extends dagger.android.a.b
 
       if (customTabsConnection != null) {
          // Connect to the custom tabs service of Chrome
-         android.support.c.b.a(
+         android.support.customtabs.CustomTabsClient.bindCustomTabsService(
                this,
                "com.android.chrome",
                customTabsConnection);
@@ -257,8 +257,8 @@ public class MainActivity extends dagger.android.a.b
    public void onBackPressed() {
       // Back first closes the drawer, then the calendar, and only then leaves the current screen.
       if (drawerLayout != null &&
-            drawerLayout.g(Gravity.START)) {
-         drawerLayout.f(Gravity.START);
+            drawerLayout.isDrawerOpen(Gravity.START)) {
+         drawerLayout.closeDrawer(Gravity.START);
       } else if (calendarView != null && calendarView.isShown()) {
          animateCalendar(calendarHeight, HEIGHT_ZERO);
       } else if (navigationView != null) {
@@ -275,17 +275,17 @@ public class MainActivity extends dagger.android.a.b
    }
 
    @Override
-   public boolean a(MenuItem item) {
+   public boolean onNavigationItemSelected(MenuItem item) {
       switch (item.getItemId()) {
          // Re-selecting the already checked item does not replace the fragment again.
          case R.id.nav_main_value:
             if (!item.isChecked()) {
                appBarLayout.setExpanded(true);
-               h().b();
+               getSupportFragmentManager().popBackStack();
 
-               h().a().a(
+               getSupportFragmentManager().beginTransaction().replace(
                      R.id.content_frame,
-                     PmValueFragment.newInstance()).b();
+                     PmValueFragment.newInstance()).commit();
             }
             break;
 
@@ -293,10 +293,10 @@ public class MainActivity extends dagger.android.a.b
             if (!item.isChecked()) {
                // Added to the back stack, unlike the main screen, so back returns to the main
                // value screen.
-               h().a().a(
+               getSupportFragmentManager().beginTransaction().replace(
                      R.id.content_frame,
-                     StationsListFragment.newInstance()).a(
-                     BACK_STACK_TAG).b();
+                     StationsListFragment.newInstance()).addToBackStack(
+                     BACK_STACK_TAG).commit();
             }
             break;
 
@@ -310,42 +310,42 @@ public class MainActivity extends dagger.android.a.b
                            Uri.parse(arpaUrl)));
             } else {
 
-               android.support.c.c.a_2 builder =
-                     new android.support.c.c.a_2(
+               android.support.customtabs.CustomTabsIntent.Builder builder =
+                     new android.support.customtabs.CustomTabsIntent.Builder(
                            customTabsClient);
 
                // Context.getColor exists only from API 23; older versions use the Resources
                // variant.
                if (android.os.Build.VERSION.SDK_INT >=
                      android.os.Build.VERSION_CODES.M) {
-                  builder.a(
+                  builder.setToolbarColor(
                         getColor(R.color.colorPrimary));
                } else {
-                  builder.a(
+                  builder.setToolbarColor(
                         getResources().getColor(
                               R.color.colorPrimary));
                }
 
-               builder.a(this, R.anim.slide_in_right,
+               builder.setStartAnimations(this, R.anim.slide_in_right,
                      R.anim.slide_out_left);
 
-               builder.b(this, R.anim.slide_in_left,
+               builder.setExitAnimations(this, R.anim.slide_in_left,
                      R.anim.slide_out_right);
 
-               builder.a(true);
+               builder.setShowTitle(true);
 
-               android.support.c.c customTabsIntent = builder.a();
+               android.support.customtabs.CustomTabsIntent customTabsIntent = builder.build();
 
                if (android.os.Build.VERSION.SDK_INT >=
                      android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
-                  customTabsIntent.a.putExtra(
+                  customTabsIntent.intent.putExtra(
                         Intent.EXTRA_REFERRER,
                         Uri.parse("android-app:" +
                               "//" +
                               getPackageName()));
                }
 
-               customTabsIntent.a(
+               customTabsIntent.launchUrl(
                      this,
                      Uri.parse(arpaUrl));
             }
@@ -363,7 +363,7 @@ public class MainActivity extends dagger.android.a.b
 
       // The drawer is closed for every item, and returning true marks the item as selected.
       if (drawerLayout != null) {
-         drawerLayout.f(Gravity.START);
+         drawerLayout.closeDrawer(Gravity.START);
       }
       return true;
    }
@@ -474,13 +474,13 @@ public class MainActivity extends dagger.android.a.b
    }
 
    @Override
-   public void a(
+   public void onDateSelected(
          final MaterialCalendarView widget,
-         final com.prolificinteractive.materialcalendarview.b date,
+         final com.prolificinteractive.materialcalendarview.CalendarDay date,
          final boolean selected) {
 
       // Picking a date reloads the content and closes the calendar.
-      updateSelectedDate(date.e());
+      updateSelectedDate(date.getDate());
 
       refreshContentFragment();
 
@@ -491,11 +491,11 @@ public class MainActivity extends dagger.android.a.b
       // Whatever sits in content_frame must extend BaseStationsFragment, or this cast throws
       // ClassCastException.
       BaseStationsFragment fragment =
-            (BaseStationsFragment) h().a(
+            (BaseStationsFragment) getSupportFragmentManager().findFragmentById(
                   R.id.content_frame);
 
       if (fragment != null) {
-         fragment.reloadData();
+         fragment.subscribeToDate();
       }
    }
 
@@ -520,9 +520,9 @@ public class MainActivity extends dagger.android.a.b
       // Does nothing if onCreate found no toolbar.
       if (toolbarParams != null) {
          if (enabled) {
-            toolbarParams.a(5);
+            toolbarParams.setScrollFlags(5);
          } else {
-            toolbarParams.a(0);
+            toolbarParams.setScrollFlags(0);
          }
       }
    }

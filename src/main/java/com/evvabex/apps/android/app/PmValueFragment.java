@@ -9,7 +9,7 @@ import android.animation.ValueAnimator;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
-import android.support.transition.w;
+import android.support.transition.TransitionManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.text.format.DateFormat;
@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.evvabex.apps.android.R;
-import com.evvabex.apps.android.data.Monitor;
+import com.evvabex.apps.android.stations.StationMonitor;
 import com.evvabex.apps.android.model.Station;
 import com.evvabex.apps.android.ui.ConsentManager;
 import com.evvabex.apps.android.widget.MeterIndicatorLayout;
@@ -49,7 +49,7 @@ public class PmValueFragment extends BaseStationsFragment implements View.OnClic
 
         if (args != null) {
             final PmValueFragment fragment = pmValueFragment;
-            fragment.g(args);
+            fragment.setArguments(args);
         }
 
         return pmValueFragment;
@@ -81,30 +81,30 @@ public class PmValueFragment extends BaseStationsFragment implements View.OnClic
 
     private Station getStation() {
         // Returns null when no bundle was set, for example through newInstance().
-        Bundle args = this.h();
+        Bundle args = this.getArguments();
         return (Station) (args != null ? args.getParcelable("KEY_STATION") : null);
     }
 
     /**
      * A null Monitor leaves the meter blinking at its current state.
      */
-    private void updateFromData(final Monitor data) {
+    private void updateFromData(final StationMonitor data) {
         if (data != null) {
-            this.animateValueTo((float) data.getMeanValue());
+            this.animateValueTo((float) data.getAverageValue());
         }
 
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Only MainActivity hosts subscribe to data. A StationDetailActivity host shows a fixed
         // value from the bundle instead.
-        if (l() instanceof MainActivity) {
-            ((MainActivity) l()).setToolbarScrollEnabled(false);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).setToolbarScrollEnabled(false);
 
-            NavigationView navigation = ((MainActivity) l()).getNavigationView();
+            NavigationView navigation = ((MainActivity) getActivity()).getNavigationView();
 
             if (navigation != null) navigation.setCheckedItem(R.id.nav_main_value);
 
@@ -119,9 +119,9 @@ public class PmValueFragment extends BaseStationsFragment implements View.OnClic
         // Stays null for any other host, so no view is created.
         View rootView = null;
 
-        if (l() instanceof MainActivity) {
+        if (getActivity() instanceof MainActivity) {
             rootView = inflater.inflate(R.layout.fragment_main, container, false);
-        } else if (l() instanceof StationDetailActivity) {
+        } else if (getActivity() instanceof StationDetailActivity) {
             rootView = inflater.inflate(R.layout.station_detail_fragment_main, container, false);
         }
 
@@ -132,31 +132,31 @@ public class PmValueFragment extends BaseStationsFragment implements View.OnClic
             valueView.setText(String.format(Locale.getDefault(), "%.2f", 0f));
             unitView = rootView.findViewById(R.id.pm10unit_measure);
             meter = (MeterIndicatorLayout) rootView.findViewById(R.id.gradient_meter);
-            arrowDrawable = DrawableCompat.f(((ImageView) rootView.findViewById(R.id.meter_arrow)).getDrawable());
+            arrowDrawable = DrawableCompat.wrap(((ImageView) rootView.findViewById(R.id.meter_arrow)).getDrawable());
             descriptionView = (TextView) rootView.findViewById(R.id.value_description);
 
-            if (l() instanceof MainActivity) {
+            if (getActivity() instanceof MainActivity) {
                 touchToInitView = (TextView) rootView.findViewById(R.id.touch_to_init);
                 touchToInitView.setOnClickListener(this);
                 AdView adView = (AdView) rootView.findViewById(R.id.adView);
                 if (adView != null) {
                     adView.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
-                            w.a((ViewGroup) adView.getParent());
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
+                            TransitionManager.beginDelayedTransition((ViewGroup) adView.getParent());
                             // The ad is made visible only from this listener callback.
                             adView.setVisibility(View.VISIBLE);
                         }
                     });
-                    repository.requestConsent(l(), status -> {
-                        adView.a(status.a());
+                    repository.requestConsent(getActivity(), status -> {
+                        adView.loadAd(status.build());
                         return Unit.INSTANCE;
                     });
 
                 }
-            } else if (j() != null && getStation() != null && l() instanceof StationDetailActivity) {
-                descriptionView.setText(String.format(j().getString(R.string.value_station_description), DateFormat.getLongDateFormat(j()).format(getStation().getDate())));
+            } else if (getContext() != null && getStation() != null && getActivity() instanceof StationDetailActivity) {
+                descriptionView.setText(String.format(getContext().getString(R.string.value_station_description), DateFormat.getLongDateFormat(getContext()).format(getStation().getDate())));
                 // intValue() drops the decimals, so a stored 45.7 is shown as "45.00".
                 setValue(getStation().getValore() != null ? getStation().getValore().intValue() : 0f);
 
@@ -222,7 +222,7 @@ public class PmValueFragment extends BaseStationsFragment implements View.OnClic
         // set color
         int gradientColor = getGradientColor(newValue > 100f ? 100f : newValue);
         valueView.setTextColor(gradientColor);
-        DrawableCompat.a(arrowDrawable, gradientColor);
+        DrawableCompat.setTint(arrowDrawable, gradientColor);
         meter.setValue(newValue > 100f ? 100f : newValue);
     }
 
@@ -290,13 +290,13 @@ public class PmValueFragment extends BaseStationsFragment implements View.OnClic
     /**
      * Blends start→center over the lower half of the range and center→end over the upper half.
      * With a 0–100 meter, halfValue is 50, 30 gives fraction 0.6 toward center, and 80 gives
-     * (80-50)/50 = 0.6 toward end. Returns 0 when l() is null.
+     * (80-50)/50 = 0.6 toward end. Returns 0 when getActivity() is null.
      */
     private int getGradientColor(final float value) {
-        if (l() != null) {
+        if (getActivity() != null) {
             float halfValue = (meter.getMaximumValue() - meter.getMinimumValue()) / 2f;
-            final int startColor = value <= halfValue ? ContextCompat.c(l(), R.color.gradientStartColor) : ContextCompat.c(l(), R.color.gradientCenterColor);
-            final int endColor = value <= halfValue ? ContextCompat.c(l(), R.color.gradientCenterColor) : ContextCompat.c(l(), R.color.gradientEndColor);
+            final int startColor = value <= halfValue ? ContextCompat.getColor(getActivity(), R.color.gradientStartColor) : ContextCompat.getColor(getActivity(), R.color.gradientCenterColor);
+            final int endColor = value <= halfValue ? ContextCompat.getColor(getActivity(), R.color.gradientCenterColor) : ContextCompat.getColor(getActivity(), R.color.gradientEndColor);
             float fraction = (value > halfValue ? value - halfValue : value) / halfValue;
             Object newColor = new ArgbEvaluator().evaluate(fraction, startColor, endColor);
             return (int) newColor;
@@ -313,30 +313,30 @@ public class PmValueFragment extends BaseStationsFragment implements View.OnClic
     }
 
     @Override
-    public void getStations(Monitor data) {
+    public void getStations(StationMonitor data) {
         // The meter is updated before the description, for any non-null data.
         updateFromData(data);
         if (data != null) {
             // Exactly one station is treated as having no data, and the touch prompt is hidden.
-            if (j() != null && data.getAllStations().size() == 1) {
+            if (getContext() != null && data.getAllStations().size() == 1) {
                 setTouchVisible(false);
-                animateDescription(a(R.string.no_data_available));
+                animateDescription(getString(R.string.no_data_available));
             } else if (data.getMonitoredIds() == null || data.getMonitoredIds().isEmpty()) {
                 setTouchVisible(true);
-                animateDescription(a(R.string.no_monitored_stations));
+                animateDescription(getString(R.string.no_monitored_stations));
             } else if (!data.getMonitoredIds().isEmpty()) {
                 setTouchVisible(false);
-                animateDescription(a(R.string.mean_value_3days_stations));
+                animateDescription(getString(R.string.mean_value_3days_stations));
             }
         }
     }
 
     @Override
     public void onClick(View v) {
-        if (l() != null) {
+        if (getActivity() != null) {
             // Opens a new StationsListFragment in R.id.content_frame under
-            // MainActivity.BACK_STACK_TAG. Nothing happens when l() is null.
-            l().h().a().a(R.id.content_frame, StationsListFragment.newInstance()).a(MainActivity.BACK_STACK_TAG).b();
+            // MainActivity.BACK_STACK_TAG. Nothing happens when getActivity() is null.
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, StationsListFragment.newInstance()).addToBackStack(MainActivity.BACK_STACK_TAG).commit();
         }
     }
 

@@ -7,7 +7,7 @@ import com.google.firebase.perf.metrics.AppStartTrace;
 import com.evvabex.apps.android.R;
 
 public class SettingsActivity
-      extends dagger.android.a.b
+      extends dagger.android.support.DaggerAppCompatActivity
       implements
           SettingsFragment.OnSettingsFragmentListener {
 
@@ -21,10 +21,10 @@ public class SettingsActivity
       setContentView(R.layout.activity_settings);
 
       Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-      a(toolbar);
+      setSupportActionBar(toolbar);
 
-      if (i() != null) {
-         i().a(true);
+      if (getSupportActionBar() != null) {
+         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       }
 
       // The fragment from the layout receives the picked time, because it is set as the picker's
@@ -43,18 +43,16 @@ public class SettingsActivity
             new TimePickerFragment();
       timePickerFragment.setTimeSetListener(settingsFragment);
 
-      // -1 means no time is saved yet; the picker then gets no arguments.
-      if (scheduledTime != -1) {
+      // -1 means no time is saved yet; it is passed on, and the picker then keeps the current time.
          Bundle timePickerExtras = new Bundle();
          timePickerExtras.putLong(
                "SCHEDULE_TIME_DIALOG_EXTRA",
                scheduledTime);
 
          timePickerFragment
-               .g(timePickerExtras);
-      }
+               .setArguments(timePickerExtras);
 
-      timePickerFragment.a(h(), "timePicker");
+      timePickerFragment.show(getSupportFragmentManager(), "timePicker");
    }
 
    @Override

@@ -38,7 +38,7 @@ public class SettingsFragment
           TimePickerDialog.OnTimeSetListener,
           SharedPreferences.OnSharedPreferenceChangeListener,
           TimePresetListPreference.OnTimePickerRequestListener,
-          dagger.android.g {
+          dagger.android.HasFragmentInjector {
 
    interface OnSettingsFragmentListener {
 
@@ -78,8 +78,8 @@ public class SettingsFragment
 
       // ConsentStatus.UNKNOWN is passed before consent is asked again.
       findPreference("consent_dialog").setOnPreferenceClickListener((preference) -> {
-         ConsentInformation.a(getActivity()).a(ConsentStatus.UNKNOWN);
-         this.consentManager.requestConsentDefault(getActivity());
+         ConsentInformation.getInstance(getActivity()).setConsentStatus(ConsentStatus.UNKNOWN);
+         this.consentManager.requestConsent(getActivity());
          return true;
       });
 
@@ -96,7 +96,7 @@ public class SettingsFragment
    public void onAttach(Context context) {
 
       // Injection runs before super.onAttach and before onCreateView uses consentManager.
-      dagger.android.a_2.a(this);
+      dagger.android.AndroidInjection.inject(this);
 
       super.onAttach(context);
 
@@ -287,13 +287,13 @@ public class SettingsFragment
    private void showScheduleError() {
       // With no view there is nowhere to show the Snackbar, so the error is not shown.
       if (getView() != null) {
-         Snackbar.a(getView(),
-               R.string.schedule_error, 0).a();
+         Snackbar.make(getView(),
+               R.string.schedule_error, 0).show();
       }
    }
 
    @Override
-   public dagger.android.b<Fragment> b() {
+   public dagger.android.AndroidInjector<Fragment> fragmentInjector() {
       return childInjector;
    }
 }

@@ -13,7 +13,7 @@ import dagger.android.DispatchingAndroidInjector;
 public final class SettingsFragmentInjector {
 
     public static void setInjector(SettingsFragment settingsFragment, DispatchingAndroidInjector<Fragment> injector) {
-        settingsFragment.fragmentInjector = injector;
+        settingsFragment.childInjector = injector;
     }
 
     public static void setDataSource(SettingsFragment settingsFragment, ConsentManager consentManager) {

@@ -40,15 +40,15 @@ public class StationDetailActivity extends DaggerAppCompatActivity implements On
 
         if (findViewById(R.id.fragments_container) != null) {
             ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.fragments_container),
-                    (v, windowInsets) -> windowInsets.h());
+                    (v, windowInsets) -> windowInsets.consumeSystemWindowInsets());
         }
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
 
-        if (i() != null) {
-            i().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Without extras, stazione stays null; the title, the map and the share action each check
@@ -62,7 +62,7 @@ public class StationDetailActivity extends DaggerAppCompatActivity implements On
         final ImageView toolbarImageView = findViewById(R.id.imageStation);
 
         if (toolbarImageView != null) {
-            b_();
+            supportPostponeEnterTransition();
 
             // The pre-draw listener is registered before the image request starts, so it fires on
             // the next drawing pass whether or not the image has arrived.
@@ -77,16 +77,16 @@ public class StationDetailActivity extends DaggerAppCompatActivity implements On
                 .into(toolbarImageView);
         }
 
-        h().a()
-            .a(R.id.content_frame, PmValueFragment.newInstance(stazione))
-            .b();
+        getSupportFragmentManager().beginTransaction()
+            .replace(R.id.content_frame, PmValueFragment.newInstance(stazione))
+            .commit();
 
-        final SupportMapFragment mapFragment = (SupportMapFragment) h().a(R.id.map);
+        final SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
     }
 
     /**
-     * Calls c() once, on the next pre-draw pass of the view. The listener removes itself first so
+     * Calls supportStartPostponedEnterTransition() once, on the next pre-draw pass of the view. The listener removes itself first so
      * later frames don't repeat the call, and returning true lets that frame draw.
      */
     private void runAfterPreDraw(final View view) {
@@ -96,7 +96,7 @@ public class StationDetailActivity extends DaggerAppCompatActivity implements On
                     public boolean onPreDraw() {
                         // Remove after the first run
                         view.getViewTreeObserver().removeOnPreDrawListener(this);
-                        StationDetailActivity.this.c();
+                        StationDetailActivity.this.supportStartPostponedEnterTransition();
                         return true;
                     }
                 });
@@ -116,14 +116,14 @@ public class StationDetailActivity extends DaggerAppCompatActivity implements On
             final MarkerOptions markerOptions =
                     new MarkerOptions()
                             .position(latLng)
-                            .a(stazione.getStazione());
+                            .title(stazione.getStazione());
 
             googleMap.addMarker(markerOptions);
 
-            googleMap.a(CameraUpdateFactory.newCameraPosition(
+            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(
                     new CameraPosition.Builder()
                             .target(latLng)
-                            .a(10.0F)
+                            .zoom(10.0F)
                             .build()));
         }
     }

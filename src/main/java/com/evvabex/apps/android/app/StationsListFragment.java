@@ -20,9 +20,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.evvabex.apps.android.R;
-import com.evvabex.apps.android.data.Monitor;
+import com.evvabex.apps.android.stations.StationMonitor;
 import com.evvabex.apps.android.model.Station;
-import com.evvabex.apps.android.util.ActivityUtils;
+import com.evvabex.apps.android.ui.UiHelperKtKt;
 import com.evvabex.apps.android.ui.ConsentManager;
 import com.evvabex.apps.android.widget.StationAdapter;
 
@@ -73,48 +73,48 @@ public class StationsListFragment extends BaseStationsFragment
         noDataMessage = (LinearLayout) rootView.findViewById(R.id.no_data_message);
         // Set up the stationsList view.
         stationsList = (RecyclerView) rootView.findViewById(R.id.stations_list);
-        // Layout manager and divider are set only when j() is non-null.
-        if (j() != null) {
-            stationsList.setLayoutManager(new LinearLayoutManager(j()));
-            stationsList.a(new DividerItemDecoration(j(), DividerItemDecoration.VERTICAL));
+        // Layout manager and divider are set only when getContext() is non-null.
+        if (getContext() != null) {
+            stationsList.setLayoutManager(new LinearLayoutManager(getContext()));
+            stationsList.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         }
-        // The ad consent listener is registered only when l() is non-null.
-        if (l() != null) {
-            stationsAdapter.setOnAdViewReadyListener(adView -> {
-                repository.requestConsent(l(), status -> {
-                    adView.a(status.a());
+        // The ad consent listener is registered only when getActivity() is non-null.
+        if (getActivity() != null) {
+            stationsAdapter.setAdCreatedListener(adView -> {
+                repository.requestConsent(getActivity(), status -> {
+                    adView.loadAd(status.build());
                     return Unit.INSTANCE;
                 });
                 return Unit.INSTANCE;
             });
         }
-        stationsAdapter.setOnStationClickListener((image, station) -> {
+        stationsAdapter.setClickListener((image, station) -> {
             openStationDetail(image, station);
             return Unit.INSTANCE;
         });
         stationsList.setAdapter(stationsAdapter);
 
         // The adapter is added as an observer each time the view is created.
-        getStationsViewModel().addObserver(stationsAdapter);
+        getStationsViewModel().setView(stationsAdapter);
 
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
         swipeRefresh.setColorSchemeResources(R.color.gradientStartColor, R.color.gradientCenterColor, R.color.gradientEndColor);
         swipeRefresh.setOnRefreshListener(this);
-        d(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The spinner shows at once, before onRefresh() starts loading.
         if (swipeRefresh != null) swipeRefresh.post(() -> swipeRefresh.setRefreshing(true));
 
-        if (l() instanceof MainActivity) {
-            ((MainActivity) l()).setToolbarScrollEnabled(true);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).setToolbarScrollEnabled(true);
 
-            NavigationView navigation = ((MainActivity) l()).getNavigationView();
+            NavigationView navigation = ((MainActivity) getActivity()).getNavigationView();
 
             if (navigation != null) navigation.setCheckedItem(R.id.nav_stations_list);
         }
@@ -135,34 +135,34 @@ public class StationsListFragment extends BaseStationsFragment
     }
 
     @Override
-    public boolean a_(String query) {
+    public boolean onQueryTextSubmit(String query) {
         // Submitting a query does nothing extra, because filtering happens as the text changes.
         return true;
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // Filtering is skipped when the adapter has no selection.
         if (stationsAdapter.getSelection() != null)
-            stationsAdapter.getSelection().filter(newText);
-        stationsList.a(0);
+            stationsAdapter.getSelection().filterStations(newText);
+        stationsList.stopNestedScroll(0);
         return true;
     }
 
     private void openStationDetail(ImageView image, Station station) {
 
-        if (l() != null) {
+        if (getActivity() != null) {
             ArrayList<Pair<View, String>> transitions = new ArrayList<>();
 
             // Shared elements for the detail transition. System bar backgrounds are added only on
             // Lollipop and later, and only when they are found.
-            transitions.add(Pair.create(image, a(R.string.station_image_transition_name)));
+            transitions.add(Pair.create(image, getString(R.string.station_image_transition_name)));
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                View navigationBar = l().findViewById(android.R.id.navigationBarBackground);
+                View navigationBar = getActivity().findViewById(android.R.id.navigationBarBackground);
                 if (navigationBar != null)
                     transitions.add(Pair.create(navigationBar, Window.NAVIGATION_BAR_BACKGROUND_TRANSITION_NAME));
-                View statusBar = l().findViewById(android.R.id.statusBarBackground);
+                View statusBar = getActivity().findViewById(android.R.id.statusBarBackground);
                 if (statusBar != null)
                     transitions.add(Pair.create(statusBar, Window.STATUS_BAR_BACKGROUND_TRANSITION_NAME));
             }
@@ -171,7 +171,7 @@ public class StationsListFragment extends BaseStationsFragment
             // The detail activity receives the station under this key.
             args.putParcelable("STATION_KEY", station);
 
-            ActivityUtils.startActivityWithSharedElements(l(), StationDetailActivity.class, args, transitions);
+            UiHelperKtKt.startActivityWithSharedElements(getActivity(), StationDetailActivity.class, args, transitions);
 
         }
     }
@@ -198,16 +198,16 @@ public class StationsListFragment extends BaseStationsFragment
     }
 
     @Override
-    public void getStations(Monitor data) {
+    public void getStations(StationMonitor data) {
         handleData(data);
     }
 
-    private void handleData(Monitor data) {
+    private void handleData(StationMonitor data) {
         // The spinner stops even for null data. The empty message updates only for non-null data.
         if (swipeRefresh != null) swipeRefresh.post(() -> swipeRefresh.setRefreshing(false));
 
         if (noDataMessage != null && data != null) {
-            noDataMessage.setVisibility(data.getAllStations().size() > 0 ? View.GONE : View.VISIBLE);
+            noDataMessage.setVisibility(data.getAllStations().size() > 1 ? View.GONE : View.VISIBLE);
         }
 
         // Runs after every delivery, so any search text is cleared when data is refreshed.

@@ -26,7 +26,7 @@ public class TimePickerFragment extends DialogFragment {
         final Calendar calendar = Calendar.getInstance();
 
         // -1 means no preset time, and the picker keeps the current time.
-        final long timeInMsc = h().getLong("SCHEDULE_TIME_DIALOG_EXTRA", -1);
+        final long timeInMsc = getArguments().getLong("SCHEDULE_TIME_DIALOG_EXTRA", -1);
         if (timeInMsc != -1) {
             calendar.setTimeInMillis(timeInMsc);
         }
@@ -35,10 +35,10 @@ public class TimePickerFragment extends DialogFragment {
         final int minute = calendar.get(Calendar.MINUTE);
 
         // Create a new instance of TimePickerDialog and return it
-        return new TimePickerDialog(l(),
+        return new TimePickerDialog(getActivity(),
                 timeSetListener,
                 hour,
                 minute,
-                DateFormat.is24HourFormat(l()));
+                DateFormat.is24HourFormat(getActivity()));
     }
 }

@@ -174,9 +174,9 @@ class NotificationJobService : JobService() {
         when {
             monitoredStations.isEmpty() -> builder.setContentText(getString(R.string.no_monitored_stations))
             else -> {
-                // mutableMapOf keeps insertion order, so this is the day whose response arrived
-                // last.
-                val sorted = stationsByDate.keys.last()
+                // The newest of the three requested days, whatever order their responses arrived
+                // in.
+                val sorted = stationsByDate.keys.max()
                 val lastList = stationsByDate[sorted]
                 if (lastList != null) {
                     // The date shown comes from the first station that has one, not from the

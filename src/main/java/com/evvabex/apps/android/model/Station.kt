@@ -2,13 +2,13 @@ package com.evvabex.apps.android.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.firebase.database.g
+import com.google.firebase.database.IgnoreExtraProperties
 import java.util.Date
 
 /**
  * Every parameter has a default, so a no-arg constructor exists for database deserialization.
  */
-@g
+@IgnoreExtraProperties
 data class Station(val Data: String? = null,
                    val IdSensore: Int? = null,
                    val IdStazione: Int? = null,

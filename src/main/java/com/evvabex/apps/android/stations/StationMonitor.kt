@@ -18,19 +18,19 @@ class StationMonitor {
         set(value) {
             field = value
             saveStations()
-            view?.e()
+            view?.notifyDataSetChanged()
         }
 
     var  visibleStations : MutableList<Station> = ArrayList()
         private set
 
     /**
-     * Each non-null adapter gets this monitor as its ad listener.
+     * Each non-null adapter gets this monitor as its selection.
      */
     var view : StationAdapter? = null
         set(value) {
             field = value
-            field?.setAdCreatedListener(this)
+            field?.selection = this
         }
 
     var monitoredIds : List<Int>? = null
@@ -49,15 +49,15 @@ class StationMonitor {
 
             // Index taken before saveStations re-sorts, the next one after, so both positions of
             // the changed station are known.
-            val oldIndex = allStations.indexOfFirst { it.idStazione == id }
+            val oldIndex = allStations.indexOfFirst { it.IdStazione == id }
             saveStations()
-            val newIndex = allStations.indexOfFirst { it.idStazione == id }
+            val newIndex = allStations.indexOfFirst { it.IdStazione == id }
             // Refresh every row when the station isn't found or at most one id was monitored
             // before; otherwise pass 1 and the larger index.
             if(oldIndex == -1 || newIndex == -1 || currentSize <= 1)
-                view?.a(0, allStations.size)
+                view?.notifyItemRangeChanged(0, allStations.size)
             else
-                view?.a(1, max(oldIndex, newIndex))
+                view?.notifyItemRangeChanged(1, max(oldIndex, newIndex))
         }
 
     fun getAverageValue() = allStations.averageOfMonitored(monitoredIds)
@@ -69,15 +69,15 @@ class StationMonitor {
      */
     private fun saveStations() {
         allStations.forEach {
-            if(it.type != Station.TYPE_MONITORED && it.type != Station.TYPE_STATION) {
+            if(it.getType() != Station.STATION_MONITORED_TYPE && it.getType() != Station.STATION_NO_MONITORED_TYPE) {
                 return@forEach
             }
-            if(monitoredIds?.contains(it.idStazione) == true) {
+            if(monitoredIds?.contains(it.IdStazione) == true) {
                 it.monitored = true
-                it.type = Station.TYPE_MONITORED
+                it.setType(Station.STATION_MONITORED_TYPE)
             } else {
                 it.monitored = false
-                it.type = Station.TYPE_STATION
+                it.setType(Station.STATION_NO_MONITORED_TYPE)
             }
         }
         ensureStationTypes()
@@ -97,35 +97,35 @@ class StationMonitor {
      * the TYPE_VALUE row is always kept.
      */
     private fun ensureStationTypes() {
-        var stationIndex = allStations.indexOfFirst { it.type == Station.TYPE_STATION }
-        var stationOthersIndex = allStations.indexOfFirst { it.type == Station.TYPE_STATION_OTHERS }
+        var stationIndex = allStations.indexOfFirst { it.getType() == Station.STATION_NO_MONITORED_TYPE }
+        var stationOthersIndex = allStations.indexOfFirst { it.getType() == Station.STATION_NO_MONITORED_TITLE }
 
         //Add/remove "Others" section based on (not) having any stations
         if(stationIndex != -1 && stationOthersIndex == -1) {
             val others = Station()
-            others.type = Station.TYPE_STATION_OTHERS
+            others.setType(Station.STATION_NO_MONITORED_TITLE)
             allStations.add(others)
         } else if(stationIndex == -1 && stationOthersIndex != -1) {
             allStations.removeAt(stationOthersIndex)
         }
 
-        var monitoredIndex = allStations.indexOfFirst { it.type == Station.TYPE_MONITORED }
-        var monitoredOthersIndex = allStations.indexOfFirst { it.type == Station.TYPE_MONITORED_OTHERS }
+        var monitoredIndex = allStations.indexOfFirst { it.getType() == Station.STATION_MONITORED_TYPE }
+        var monitoredOthersIndex = allStations.indexOfFirst { it.getType() == Station.STATION_MONITORED_TITLE }
 
         //Add/remove monitored stations section based on having atleast one monitored station
         if(monitoredIndex != -1 && monitoredOthersIndex == -1) {
             val others = Station()
-            others.type = Station.TYPE_MONITORED_OTHERS
+            others.setType(Station.STATION_MONITORED_TITLE)
             allStations.add(others)
         } else if(monitoredIndex == -1 && monitoredOthersIndex != -1) {
             allStations.removeAt(monitoredOthersIndex)
         }
 
         //Add value section always
-        var averageIndex = allStations.indexOfFirst { it.type == Station.TYPE_VALUE }
+        var averageIndex = allStations.indexOfFirst { it.getType() == Station.ADS }
         if(averageIndex == -1) {
             val value = Station()
-            value.type = Station.TYPE_VALUE
+            value.setType(Station.ADS)
             allStations.add(value)
         }
     }
@@ -136,21 +136,21 @@ class StationMonitor {
         } else {
             // Section rows always pass the text match.
             allStations.filter {
-                (it.stazione?.toLowerCase()?.contains(text.toLowerCase()) == true)
-                        || it.type == Station.TYPE_VALUE
-                        || it.type == Station.TYPE_STATION_OTHERS
-                        || it.type == Station.TYPE_MONITORED_OTHERS
+                (it.Stazione?.toLowerCase()?.contains(text.toLowerCase()) == true)
+                        || it.getType() == Station.ADS
+                        || it.getType() == Station.STATION_NO_MONITORED_TITLE
+                        || it.getType() == Station.STATION_MONITORED_TITLE
             }.toMutableList()
         }
         val indexOfValue = newList.indexOfFirst { it.monitored }
         if(indexOfValue == -1) { //Monitored stations section
-            val hasValue = newList.firstOrNull { it.type == Station.TYPE_MONITORED_OTHERS }
+            val hasValue = newList.firstOrNull { it.getType() == Station.STATION_MONITORED_TITLE }
             if(hasValue != null) newList.remove(hasValue)
         }
 
-        val indexOfUnmonitored = newList.indexOfFirst { !it.monitored }
+        val indexOfUnmonitored = newList.indexOfFirst { it.getType() == Station.STATION_NO_MONITORED_TYPE }
         if(indexOfUnmonitored == -1) { //Unmonitored stations section
-            val hasValue = newList.firstOrNull { it.type == Station.TYPE_STATION_OTHERS }
+            val hasValue = newList.firstOrNull { it.getType() == Station.STATION_NO_MONITORED_TITLE }
             if(hasValue != null) newList.remove(hasValue)
         }
 
@@ -168,7 +168,7 @@ class StationMonitor {
             val index = visibleStations.indexOf(station)
             if (newList?.contains(station) == false) {
                 visibleStations.removeAt(index)
-                view?.d(index)
+                view?.notifyItemRemoved(index)
             }
         }
     }
@@ -180,7 +180,7 @@ class StationMonitor {
                 // newList is walked in ascending order, so earlier positions are filled before
                 // later indices are used.
                 visibleStations.add(index, station)
-                view?.c(index)
+                view?.notifyItemInserted(index)
             }
         }
     }
@@ -193,7 +193,7 @@ class StationMonitor {
             if (fromIndex != toIndex) {
                 visibleStations.removeAt(fromIndex)
                 visibleStations.add(toIndex, it)
-                view?.b(fromIndex, toIndex)
+                view?.notifyItemMoved(fromIndex, toIndex)
             }
         }
     }

@@ -23,34 +23,34 @@ class ConsentManager : ConsentFormListener(), ConsentInfoUpdateListener {
     private val requestBuilder = AdRequest.Builder()
     private val privacyPolicyUrl = URL("https://www.iubenda.com/privacy-policy/YOUR_POLICY_ID/full-legal")
 
-    override fun a() {
-        super.a()
+    override fun onConsentFormLoaded() {
+        super.onConsentFormLoaded()
         // Nothing is done on an activity that is finishing.
         if(activity != null && activity?.isFinishing == false)
-            consentForm?.b()
+            consentForm?.show()
     }
 
-    override fun a(status: ConsentStatus, b: Boolean?) {
-        super.a(status, b)
+    override fun onConsentFormClosed(status: ConsentStatus, b: Boolean?) {
+        super.onConsentFormClosed(status, b)
         applyConsentStatus(status)
     }
 
-    override fun b_(p0: String?) { }
+    override fun onFailedToUpdateConsentInfo(p0: String?) { }
 
-    override fun a(p0: ConsentStatus) {
+    override fun onConsentInfoUpdated(p0: ConsentStatus) {
         val ctx = activity
 
-        // When there is no activity or e() is false, the builder goes to onResult with no extras.
-        if (ctx != null && ConsentInformation.a(ctx).e()) {
+        // When there is no activity or isRequestLocationInEeaOrUnknown() is false, the builder goes to onResult with no extras.
+        if (ctx != null && ConsentInformation.getInstance(ctx).isRequestLocationInEeaOrUnknown()) {
             // Only UNKNOWN builds a form; any other status is applied at once.
             if(p0 == ConsentStatus.UNKNOWN) {
                 consentForm = ConsentForm.Builder(ctx, privacyPolicyUrl)
-                        .a(this)
-                        .b()
-                        .a()
-                        .c()
+                        .withListener(this)
+                        .withNonPersonalizedAdsOption()
+                        .withPersonalizedAdsOption()
+                        .build()
 
-                consentForm?.a()
+                consentForm?.load()
             } else {
                 applyConsentStatus(p0)
             }
@@ -65,7 +65,7 @@ class ConsentManager : ConsentFormListener(), ConsentInfoUpdateListener {
             val extras = Bundle()
             extras.putString("npa", "1")
 
-            requestBuilder.a(AdMobAdapter::class.java, extras)
+            requestBuilder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
         }
         onResult?.invoke(requestBuilder)
     }
@@ -78,7 +78,7 @@ class ConsentManager : ConsentFormListener(), ConsentInfoUpdateListener {
         this.onResult = onResult
         val ctx = activity
 
-        val consentInfo = ConsentInformation.a(ctx)
-        consentInfo.a(publisherIds, this)
+        val consentInfo = ConsentInformation.getInstance(ctx)
+        consentInfo.requestConsentInfoUpdate(publisherIds, this)
     }
 }

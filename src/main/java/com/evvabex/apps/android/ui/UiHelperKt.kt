@@ -4,9 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.a_2
-import android.support.v4.app.b
-import android.support.v4.f.j
+import android.support.v4.app.ActivityCompat
+import android.support.v4.app.ActivityOptionsCompat
+import android.support.v4.util.Pair
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -20,15 +20,15 @@ fun ViewGroup.inflate2(layoutRes: Int, attachToRoot: Boolean = false): View {
 /**
  * Both extras and sharedElements may be null; with no shared elements the options passed are null.
  */
-fun Activity.startActivityWithSharedElements(next: Class<*>, extras: Bundle?, sharedElements: List<j<View, String>>?) {
+fun Activity.startActivityWithSharedElements(next: Class<*>, extras: Bundle?, sharedElements: List<Pair<View, String>>?) {
     val intent = Intent(this, next)
     if(extras != null) intent.putExtras(extras)
-    var options : b? = null
+    var options : ActivityOptionsCompat? = null
     if(sharedElements != null) {
         val sharedElementArray = sharedElements.toTypedArray()
-        options = b.a(this, *sharedElementArray)
+        options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, *sharedElementArray)
     }
-    a_2.a(this, intent, options?.a())
+    ActivityCompat.startActivity(this, intent, options?.toBundle())
 }
 
 fun Context.showToast(resId: Int, duration: Int = Toast.LENGTH_SHORT) {
@@ -47,7 +47,7 @@ fun List<Station>.averageForIdStrings(ids: Set<String>?) =
 fun List<Station>.averageOfMonitored(idStations : List<Int>?): Double {
     val monitoredStations = ArrayList<Station>()
     this.forEach {
-        if((it.type == Station.TYPE_MONITORED || it.type == Station.TYPE_STATION) && (idStations?.contains(it.idStazione) == true)) {
+        if((it.getType() == Station.STATION_MONITORED_TYPE || it.getType() == Station.STATION_NO_MONITORED_TYPE) && (idStations?.contains(it.IdStazione) == true)) {
             monitoredStations.add(it)
         }
     }
@@ -56,8 +56,8 @@ fun List<Station>.averageOfMonitored(idStations : List<Int>?): Double {
     monitoredStations.forEach {
         // Null or non-positive values add nothing but still count in the divisor, e.g. 10, null,
         // 20 gives 30 / 3 = 10.0.
-        if(it.valore != null && it.valore!! > 0)
-            total += it.valore!!
+        if(it.Valore != null && it.Valore!! > 0)
+            total += it.Valore!!
     }
     // With no matching station total is still 0.0, so no division by zero.
     return if (!monitoredStations.isEmpty()) {

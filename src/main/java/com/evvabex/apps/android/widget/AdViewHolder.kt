@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
-import com.evvabex.apps.android.AppResources.ViewIds
+import com.evvabex.apps.android.R.id as ViewIds
 
 /**
  * Holder for an ad row. If the ad fails to load, the whole container is hidden so no empty slot

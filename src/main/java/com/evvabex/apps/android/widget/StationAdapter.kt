@@ -28,20 +28,20 @@ open class StationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when(holder){
             is StationViewHolder -> {
-                val station = selection?.getVisibleStations()?.get(position)
+                val station = selection?.visibleStations?.get(position)
 
                 holder.bind(station)
                 holder.setSelection(selection)
             }
 
             is TitleViewHolder -> {
-                val station = selection?.getVisibleStations()?.get(position)
+                val station = selection?.visibleStations?.get(position)
 
                 // Type 1 heads the monitored section and type 3 the unmonitored one. Other types
                 // leave whatever title the holder already shows.
-                if(station?.type == 1){
+                if(station?.getType() == 1){
                     holder.setTitle(holder.itemView.context.resources.getString(R.string.monitored))
-                }else if(station?.type == 3){
+                }else if(station?.getType() == 3){
                     holder.setTitle(holder.itemView.context.resources.getString(R.string.no_monitored))
                 }
             }
@@ -67,15 +67,15 @@ open class StationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     override fun getItemViewType(position: Int): Int {
-        val station = selection?.getVisibleStations()?.get(position)
+        val station = selection?.visibleStations?.get(position)
 
         // With no selection or a null station the type is -1, which builds a title row.
-        return station?.type ?: -1
+        return station?.getType() ?: -1
     }
 
     override fun getItemCount(): Int {
         // With no selection the list is empty.
-        return selection?.getVisibleStations()?.size ?: 0
+        return selection?.visibleStations?.size ?: 0
     }
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {

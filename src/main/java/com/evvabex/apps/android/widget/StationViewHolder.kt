@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.TextView
-import com.evvabex.apps.android.AppResources.ViewIds
+import com.evvabex.apps.android.R.id as ViewIds
 import com.evvabex.apps.android.R
 import com.evvabex.apps.android.app.GlideApp
 import com.evvabex.apps.android.model.Station
@@ -36,14 +36,14 @@ class StationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vie
     fun bind(station: Station?){
         this.station = station
 
-        itemView.findViewById<TextView>(ViewIds.title).text = station?.stazione
-        itemView.findViewById<TextView>(ViewIds.address).text = station?.indirizzo
-        itemView.findViewById<TextView>(ViewIds.dailyAverage).text = with(station?.valore){
+        itemView.findViewById<TextView>(ViewIds.title).text = station?.Stazione
+        itemView.findViewById<TextView>(ViewIds.address).text = station?.Indirizzo
+        itemView.findViewById<TextView>(ViewIds.dailyAverage).text = with(station?.Valore){
             if(this == null){
                 // When the station has no value, "N.D." is shown.
                 itemView.resources.getString(R.string.daily_averange, "N.D.")
             }else{
-                itemView.resources.getString(R.string.daily_averange, "$this ${station?.unitaMisura}")
+                itemView.resources.getString(R.string.daily_averange, "$this ${station?.UnitaMisura}")
             }
         }
 
@@ -64,7 +64,7 @@ class StationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vie
 
 
         // The URL is the hostname string followed by image_path formatted with the station id.
-        val url = "${itemView.resources.getString(R.string.hostname)}${itemView.resources.getString(R.string.image_path, station?.idStazione)}"
+        val url = "${itemView.resources.getString(R.string.hostname)}${itemView.resources.getString(R.string.image_path, station?.IdStazione)}"
 
         GlideApp.withContext(itemView.context)
         .load(url)
@@ -82,15 +82,15 @@ class StationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vie
      * the list. A station without an id changes nothing.
      */
     override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
-        station?.idStazione?.let { idStation ->
-            val stations = selection?.getMonitoredIds()?.toMutableList() ?: mutableListOf()
+        station?.IdStazione?.let { idStation ->
+            val stations = selection?.monitoredIds?.toMutableList() ?: mutableListOf()
 
             if(stations.contains(idStation)){
                 stations.remove(idStation)
             }else{
                 stations.add(idStation)
             }
-            selection?.setMonitoredIds(stations)
+            selection?.monitoredIds = stations
         }
     }
 }

@@ -3,7 +3,7 @@ package com.evvabex.apps.android.widget
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import com.evvabex.apps.android.AppResources.ViewIds
+import com.evvabex.apps.android.R.id as ViewIds
 
 class TitleViewHolder(itemView : View) : RecyclerView.ViewHolder(itemView) {
 

@@ -1,22 +1,22 @@
 package com.google.gson.b.a;
 
-import com.google.gson.p;
-import com.google.gson.q;
-import com.google.gson.s;
-import com.google.gson.t;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 
 import java.io.IOException;
 
-public final class l<T> extends s<T> {
-   private final q<T> b;
-   private final com.google.gson.k<T> c;
-   final com.google.gson.f a;
-   private final com.google.gson.c.a_2<T> d;
-   private final t e;
+public final class l<T> extends TypeAdapter<T> {
+   private final JsonSerializer<T> b;
+   private final com.google.gson.JsonDeserializer<T> c;
+   final com.google.gson.Gson a;
+   private final com.google.gson.reflect.TypeToken<T> d;
+   private final TypeAdapterFactory e;
    private final l<T>.a_2 f = new a_2();
-   private s<T> g;
+   private TypeAdapter<T> g;
 
-   public l(q<T> serializer, com.google.gson.k<T> deserializer, com.google.gson.f gson, com.google.gson.c.a_2<T> type, t factory) {
+   public l(JsonSerializer<T> serializer, com.google.gson.JsonDeserializer<T> deserializer, com.google.gson.Gson gson, com.google.gson.reflect.TypeToken<T> type, TypeAdapterFactory factory) {
       this.b = serializer;
       this.c = deserializer;
       this.a = gson;
@@ -25,41 +25,55 @@ public final class l<T> extends s<T> {
    }
 
    @Override
-   public T b(com.google.gson.stream.a_2 reader) throws IOException {
+   public T read(com.google.gson.stream.JsonReader reader) throws IOException {
       // With no deserializer, reading goes through the fallback adapter from b(), so c may be
       // null.
       if(this.c == null) {
-         return this.b().b(reader);
+         return this.b().read(reader);
       } else {
-         com.google.gson.l element = com.google.gson.b.k.a(reader);
-         return element.j()?null:this.c.a(element, this.d.b(), this.f);
+         com.google.gson.JsonElement element = com.google.gson.internal.Streams.parse(reader);
+         return element.isJsonNull()?null:this.c.deserialize(element, this.d.getType(), this.f);
       }
    }
 
    @Override
-   public void a(com.google.gson.stream.c writer, T value) throws IOException {
+   public void write(com.google.gson.stream.JsonWriter writer, T value) throws IOException {
       if(this.b == null) {
-         this.b().a(writer, value);
+         this.b().write(writer, value);
       } else if(value == null) {
-         writer.f();
+         writer.nullValue();
       } else {
-         com.google.gson.l element = this.b.a(value, this.d.b(), this.f);
-         com.google.gson.b.k.a(element, writer);
+         com.google.gson.JsonElement element = this.b.serialize(value, this.d.getType(), this.f);
+         com.google.gson.internal.Streams.write(element, writer);
       }
    }
 
    // Lazily looks up the fallback adapter and caches it
-   private s<T> b() {
-      s delegate = this.g;
+   private TypeAdapter<T> b() {
+      TypeAdapter<T> delegate = this.g;
       // Only the first call does the lookup through a; later calls reuse the adapter cached in g.
       if(delegate == null) {
-         delegate = this.a.a(this.e, this.d);
+         delegate = this.a.getDelegateAdapter(this.e, this.d);
          this.g = delegate;
       }
 
       return delegate;
    }
 
-   private final class a_2 implements com.google.gson.j, p {
+   private final class a_2 implements com.google.gson.JsonDeserializationContext, JsonSerializationContext {
+      @Override
+      public com.google.gson.JsonElement serialize(Object src) {
+         return a.toJsonTree(src);
+      }
+
+      @Override
+      public com.google.gson.JsonElement serialize(Object src, java.lang.reflect.Type typeOfSrc) {
+         return a.toJsonTree(src, typeOfSrc);
+      }
+
+      @Override
+      public <R> R deserialize(com.google.gson.JsonElement json, java.lang.reflect.Type typeOfT) {
+         return a.fromJson(json, typeOfT);
+      }
    }
 }

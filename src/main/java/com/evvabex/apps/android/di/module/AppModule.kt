@@ -46,5 +46,5 @@ class AppModule {
     /**
      * Plain http, with no TLS on these requests.
      */
-    fun provideBaseUrl() = "http://www.arpalombardia.it"
+    fun provideBaseUrl() = System.getProperty("arpa.base.url") ?: "http://www.arpalombardia.it"
 }

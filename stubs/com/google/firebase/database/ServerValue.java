@@ -1,0 +1,10 @@
+// Stands in for the Firebase Realtime Database's ServerValue: TIMESTAMP is stored as the current time.
+package com.google.firebase.database;
+
+import java.util.Collections;
+import java.util.Map;
+
+public class ServerValue {
+
+    public static final Map<String, String> TIMESTAMP = Collections.singletonMap(".sv", "timestamp");
+}
