@@ -132,7 +132,7 @@ public final class GlideRequestOptions extends RequestOptions {
 
 
     /**
-     * When isAutoCloneEnabled() holds, the change goes to a clone and the clone is returned, leaving this instance
+     * When k() holds, the change goes to a clone and the clone is returned, leaving this instance
      * untouched. Otherwise this instance is changed and returned. Callers must use the return
      * value either way.
      */

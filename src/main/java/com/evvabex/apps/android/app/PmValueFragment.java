@@ -290,7 +290,7 @@ public class PmValueFragment extends BaseStationsFragment implements View.OnClic
     /**
      * Blends start→center over the lower half of the range and center→end over the upper half.
      * With a 0–100 meter, halfValue is 50, 30 gives fraction 0.6 toward center, and 80 gives
-     * (80-50)/50 = 0.6 toward end. Returns 0 when getActivity() is null.
+     * (80-50)/50 = 0.6 toward end. Returns 0 when l() is null.
      */
     private int getGradientColor(final float value) {
         if (getActivity() != null) {
@@ -335,7 +335,7 @@ public class PmValueFragment extends BaseStationsFragment implements View.OnClic
     public void onClick(View v) {
         if (getActivity() != null) {
             // Opens a new StationsListFragment in R.id.content_frame under
-            // MainActivity.BACK_STACK_TAG. Nothing happens when getActivity() is null.
+            // MainActivity.BACK_STACK_TAG. Nothing happens when l() is null.
             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, StationsListFragment.newInstance()).addToBackStack(MainActivity.BACK_STACK_TAG).commit();
         }
     }

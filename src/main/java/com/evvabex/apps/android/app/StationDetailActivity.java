@@ -86,7 +86,7 @@ public class StationDetailActivity extends DaggerAppCompatActivity implements On
     }
 
     /**
-     * Calls supportStartPostponedEnterTransition() once, on the next pre-draw pass of the view. The listener removes itself first so
+     * Calls c() once, on the next pre-draw pass of the view. The listener removes itself first so
      * later frames don't repeat the call, and returning true lets that frame draw.
      */
     private void runAfterPreDraw(final View view) {

@@ -73,12 +73,12 @@ public class StationsListFragment extends BaseStationsFragment
         noDataMessage = (LinearLayout) rootView.findViewById(R.id.no_data_message);
         // Set up the stationsList view.
         stationsList = (RecyclerView) rootView.findViewById(R.id.stations_list);
-        // Layout manager and divider are set only when getContext() is non-null.
+        // Layout manager and divider are set only when j() is non-null.
         if (getContext() != null) {
             stationsList.setLayoutManager(new LinearLayoutManager(getContext()));
             stationsList.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         }
-        // The ad consent listener is registered only when getActivity() is non-null.
+        // The ad consent listener is registered only when l() is non-null.
         if (getActivity() != null) {
             stationsAdapter.setAdCreatedListener(adView -> {
                 repository.requestConsent(getActivity(), status -> {
