@@ -9,6 +9,7 @@ import com.evvabex.apps.android.app.MainActivity;
 import com.evvabex.apps.android.model.Station;
 import com.google.firebase.database.FirebaseDatabase;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
@@ -44,9 +45,19 @@ public final class Fixtures {
                 .setValue(Arrays.asList(stations));
     }
 
-    /** The database stand-in lives for the whole process: each test starts from an empty tree. */
+    /**
+     * The database stand-in is one per process, like the real client: each test starts with a new
+     * one, with an empty tree (no seed file) and without the listeners of earlier tests' fragments.
+     */
     public static void resetDatabase() {
-        FirebaseDatabase.getInstance().getReference().setValue(null);
+        System.clearProperty("firebase.database.seed");
+        try {
+            Field instance = FirebaseDatabase.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void monitor(String... ids) {

@@ -55,7 +55,7 @@ class StationMonitor {
             // Refresh every row when the station isn't found or at most one id was monitored
             // before; otherwise pass 1 and the larger index.
             if(oldIndex == -1 || newIndex == -1 || currentSize <= 1)
-                view?.notifyItemRangeChanged(0, allStations.size)
+                view?.notifyDataSetChanged()
             else
                 view?.notifyItemRangeChanged(1, max(oldIndex, newIndex))
         }
