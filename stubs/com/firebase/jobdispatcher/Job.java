@@ -28,10 +28,6 @@ public class Job implements JobParameters {
         return recurring;
     }
 
-    public JobTrigger getTrigger() {
-        return trigger;
-    }
-
     public static class Builder {
 
         private Class<? extends JobService> service;

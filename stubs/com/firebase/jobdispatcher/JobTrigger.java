@@ -10,12 +10,4 @@ public class JobTrigger {
         this.windowStart = windowStart;
         this.windowEnd = windowEnd;
     }
-
-    public int getWindowStart() {
-        return windowStart;
-    }
-
-    public int getWindowEnd() {
-        return windowEnd;
-    }
 }
