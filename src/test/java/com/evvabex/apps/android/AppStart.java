@@ -1,10 +1,7 @@
 package com.evvabex.apps.android;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,15 +12,10 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -38,18 +30,13 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DATE, -1);
-        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(yesterday.getTime());
+        String day = Fixtures.day(1);
         String stations = new String(Files.readAllBytes(new File("stubs/data/stations.json").toPath()), StandardCharsets.UTF_8);
         File seed = new File("target/start-seed.json");
         Files.write(seed.toPath(), ("{\"lombardia\":{\"dates\":{\"" + day + "\":{\"values\":" + stations + "}}}}").getBytes(StandardCharsets.UTF_8));
         System.setProperty("firebase.database.seed", seed.getAbsolutePath());
 
-        // No custom-tabs browser on this device: Robolectric would otherwise connect with no binder.
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        MainActivity activity = Fixtures.launchMain().get();
 
         System.out.println("Title:       " + ((TextView) activity.findViewById(R.id.title)).getText());
         System.out.println("PM10 value:  " + ((TextView) activity.findViewById(R.id.pm10value)).getText()
