@@ -86,10 +86,16 @@ public class SettingsTest {
     @Test
     public void notificationSwitchSchedulesAndCancelsAndPresetSetsTheTime() {
         open(true);
+        Calendar eight = Calendar.getInstance();
+        eight.set(Calendar.HOUR_OF_DAY, 8);
+        eight.set(Calendar.MINUTE, 0);
+        String eightAm = DateFormat.getTimeFormat(activity).format(eight.getTime());
+        assertEquals(eightAm, fragment.findPreference("notification_preset").getSummary());
 
         click("notification_preference");
         Job job = FirebaseJobDispatcher.scheduledJobs().get(TAG);
         assertEquals(NotificationJobService.class, job.getService());
+        assertEquals(eightAm, fragment.findPreference("notification_preset").getSummary());
 
         pickPreset(4);
         assertEquals(18, scheduledTime().get(Calendar.HOUR_OF_DAY));

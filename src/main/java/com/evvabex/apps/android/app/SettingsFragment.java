@@ -244,6 +244,11 @@ public class SettingsFragment
 
    private void updateSummary(
          final Calendar calendar) {
+      // -1 means no time kept yet, and NotificationScheduler schedules the notification at 8:00.
+      if (calendar.getTimeInMillis() == -1L) {
+         calendar.set(Calendar.HOUR_OF_DAY, 8);
+         calendar.set(Calendar.MINUTE, 0);
+      }
       notificationPreset.setSummary(DateFormat.getTimeFormat(getActivity()).format(calendar.getTime()));
    }
 
