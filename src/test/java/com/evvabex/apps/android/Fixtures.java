@@ -30,7 +30,7 @@ public final class Fixtures {
     public static String day(int daysAgo) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, -daysAgo);
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(calendar.getTime());
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
     }
 
     /** A station read on the day before yesterday's midnight UTC, as the service writes it. */

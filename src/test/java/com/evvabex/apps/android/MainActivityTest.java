@@ -98,6 +98,14 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "ar")
+    public void valueLoadsWhereTheLocaleWritesOtherDigits() {
+        seed(day(1), station(1, "A", 40), station(2, "B", 61));
+        monitor("1");
+        assertEquals(number(40f), text(launchMain().get(), R.id.pm10value));
+    }
+
+    @Test
     public void descriptionTellsNoDataThenNoMonitoredStationsWithPromptToList() {
         MainActivity activity = launchMain().get();
         assertEquals(activity.getString(R.string.no_data_available), text(activity, R.id.value_description));

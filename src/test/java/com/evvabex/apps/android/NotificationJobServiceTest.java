@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +125,16 @@ public class NotificationJobServiceTest {
                 notification.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "ar")
+    public void asksForTheDaysWhereTheLocaleWritesOtherDigits() throws Exception {
+        startServer(answers(station(1, 1, 30) + "," + station(1, 2, 50), "", ""));
+        Fixtures.monitor("1");
+
+        assertEquals(text(R.string.average_notification_history, medium(1), 30.0),
+                runJob().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.evvabex.apps.android;
 
 import static com.evvabex.apps.android.Fixtures.station;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -170,6 +171,9 @@ public class StationsListTest {
         intent.putExtra("STATION_KEY", station(2, "Bergamo", null));
         detail = Robolectric.buildActivity(StationDetailActivity.class, intent).setup().get();
         assertEquals("N.D.", text(detail.findViewById(R.id.content_frame), R.id.pm10value));
+
+        detail = Robolectric.buildActivity(StationDetailActivity.class).setup().get();
+        assertNotNull(detail.getSupportFragmentManager().findFragmentById(R.id.content_frame));
     }
 
     @Test

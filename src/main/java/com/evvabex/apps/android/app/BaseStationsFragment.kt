@@ -64,7 +64,8 @@ abstract class BaseStationsFragment : DaggerFragment() {
 
         // Formatted with the device's default time zone, so the same millis can map to a different
         // day node elsewhere.
-        val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        // The digits are ASCII in every locale, like the stored day keys.
+        val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         val date = Date()
         if (selectDateMillis != null)
             date.time = selectDateMillis

@@ -51,8 +51,8 @@ public class StationDetailActivity extends DaggerAppCompatActivity implements On
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        // Without extras, stazione stays null; the title, the map and the share action each check
-        // for that.
+        // Without extras, stazione stays null; the title, the header image, the map and the share
+        // action each check for that.
         if (getIntent().getExtras() != null) {
             stazione = getIntent().getExtras().getParcelable("STATION_KEY");
         }
@@ -61,7 +61,7 @@ public class StationDetailActivity extends DaggerAppCompatActivity implements On
 
         final ImageView toolbarImageView = findViewById(R.id.imageStation);
 
-        if (toolbarImageView != null) {
+        if (toolbarImageView != null && stazione != null) {
             supportPostponeEnterTransition();
 
             // The pre-draw listener is registered before the image request starts, so it fires on

@@ -46,7 +46,7 @@ class NotificationJobService : JobService() {
      * answered.
      */
     private val stationsByDate = mutableMapOf<Date, List<Station>>()
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+    private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
     private val dates : MutableList<Date> = mutableListOf()
     private val channelId = "pm10_lombardia_notification_channel"
 

@@ -17,6 +17,11 @@ class AdViewHolder(itemView: View): RecyclerView.ViewHolder(itemView){
         val adView = itemView.findViewById<AdView>(ViewIds.adView)
 
         adView?.adListener = object: AdListener(){
+            override fun onAdLoaded() {
+                super.onAdLoaded()
+                itemView.findViewById<FrameLayout>(ViewIds.adContainer)?.visibility = View.VISIBLE
+            }
+
             override fun onAdFailedToLoad(errorCode: Int) {
                 super.onAdFailedToLoad(errorCode)
                 itemView.findViewById<FrameLayout>(ViewIds.adContainer)?.visibility = View.GONE
