@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.crashlytics.android.core.CrashlyticsCore;
 import com.google.android.gms.ads.MobileAds;
-import com.evvabex.apps.android.di.AppComponent2;
+import com.evvabex.apps.android.di.DaggerAppComponent;
 
 public class EvvaBexApplication
       extends dagger.android.support.DaggerApplication {
@@ -21,12 +21,12 @@ public class EvvaBexApplication
 
       MobileAds.initialize(
             this,
-               "ca-app-pub-0000000000000000~0000000000");
+            "ca-app-pub-0000000000000000~0000000000");
    }
 
    @Override
    protected dagger.android.AndroidInjector<? extends dagger.android.support.DaggerApplication> applicationInjector() {
-         return AppComponent2.builder()
+      return DaggerAppComponent.builder()
             .setApplication(this)
             .build();
    }

@@ -67,7 +67,7 @@ public class PmValueFragment extends BaseStationsFragment implements View.OnClic
     }
 
     @Inject
-    ConsentManager repository;
+    ConsentManager consentManager;
 
     private TextView valueView;
     private View unitView;
@@ -149,7 +149,7 @@ public class PmValueFragment extends BaseStationsFragment implements View.OnClic
                             adView.setVisibility(View.VISIBLE);
                         }
                     });
-                    repository.requestConsent(getActivity(), status -> {
+                    consentManager.requestConsent(getActivity(), status -> {
                         adView.loadAd(status.build());
                         return Unit.INSTANCE;
                     });

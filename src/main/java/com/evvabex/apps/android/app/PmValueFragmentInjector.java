@@ -8,7 +8,7 @@ public final class PmValueFragmentInjector {
      * Assigns the field directly; the field is package-private, so this class must stay in its
      * package.
      */
-    public static void setDataSource(PmValueFragment pmValueFragment, ConsentManager repository) {
-        pmValueFragment.repository = repository;
+    public static void setConsentManager(PmValueFragment pmValueFragment, ConsentManager consentManager) {
+        pmValueFragment.consentManager = consentManager;
     }
 }

@@ -16,7 +16,7 @@ public final class SettingsFragmentInjector {
         settingsFragment.childInjector = injector;
     }
 
-    public static void setDataSource(SettingsFragment settingsFragment, ConsentManager consentManager) {
+    public static void setConsentManager(SettingsFragment settingsFragment, ConsentManager consentManager) {
         settingsFragment.consentManager = consentManager;
     }
 

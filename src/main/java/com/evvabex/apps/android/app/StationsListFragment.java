@@ -50,7 +50,7 @@ public class StationsListFragment extends BaseStationsFragment
     StationAdapter stationsAdapter;
 
     @Inject
-    ConsentManager repository;
+    ConsentManager consentManager;
 
     // endregion
 
@@ -81,7 +81,7 @@ public class StationsListFragment extends BaseStationsFragment
         // The ad consent listener is registered only when l() is non-null.
         if (getActivity() != null) {
             stationsAdapter.setAdCreatedListener(adView -> {
-                repository.requestConsent(getActivity(), status -> {
+                consentManager.requestConsent(getActivity(), status -> {
                     adView.loadAd(status.build());
                     return Unit.INSTANCE;
                 });

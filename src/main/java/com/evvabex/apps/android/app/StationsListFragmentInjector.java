@@ -9,8 +9,8 @@ import com.evvabex.apps.android.widget.StationAdapter;
  */
 public final class StationsListFragmentInjector {
 
-    public static void setDataSource(StationsListFragment stationsListFragment, ConsentManager data) {
-        stationsListFragment.repository = data;
+    public static void setConsentManager(StationsListFragment stationsListFragment, ConsentManager consentManager) {
+        stationsListFragment.consentManager = consentManager;
     }
 
     public static void setStationsAdapter(StationsListFragment stationsListFragment, StationAdapter stationsAdapter) {

@@ -5,7 +5,7 @@ import com.evvabex.apps.android.app.MainActivity;
 import dagger.android.AndroidInjector;
 
 /**
- * The subcomponent that AppComponent2 builds for each MainActivity instance.
+ * The subcomponent that DaggerAppComponent builds for each MainActivity instance.
  */
 public abstract class MainActivityModule {
 

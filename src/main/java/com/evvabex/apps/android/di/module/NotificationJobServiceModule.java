@@ -5,7 +5,7 @@ import com.evvabex.apps.android.jobdispatcher.NotificationJobService;
 import dagger.android.AndroidInjector;
 
 /**
- * The subcomponent that AppComponent2 builds for each NotificationJobService instance.
+ * The subcomponent that DaggerAppComponent builds for each NotificationJobService instance.
  */
 public abstract class NotificationJobServiceModule {
 

@@ -5,7 +5,7 @@ import com.evvabex.apps.android.app.PmValueFragment;
 import dagger.android.AndroidInjector;
 
 /**
- * The subcomponent that AppComponent2 builds for each PmValueFragment instance.
+ * The subcomponent that DaggerAppComponent builds for each PmValueFragment instance.
  */
 public abstract class PmValueFragmentModule {
 

@@ -5,7 +5,7 @@ import com.evvabex.apps.android.app.SettingsActivity;
 import dagger.android.AndroidInjector;
 
 /**
- * The subcomponent that AppComponent2 builds for each SettingsActivity instance.
+ * The subcomponent that DaggerAppComponent builds for each SettingsActivity instance.
  */
 public abstract class SettingsActivityModule {
 

@@ -5,7 +5,7 @@ import com.evvabex.apps.android.app.SettingsFragment;
 import dagger.android.AndroidInjector;
 
 /**
- * The subcomponent that AppComponent2 builds for each SettingsFragment instance.
+ * The subcomponent that DaggerAppComponent builds for each SettingsFragment instance.
  */
 public abstract class SettingsFragmentModule {
 

@@ -5,7 +5,7 @@ import com.evvabex.apps.android.app.StationDetailActivity;
 import dagger.android.AndroidInjector;
 
 /**
- * The subcomponent that AppComponent2 builds for each StationDetailActivity instance.
+ * The subcomponent that DaggerAppComponent builds for each StationDetailActivity instance.
  */
 public abstract class StationDetailActivityModule {
 

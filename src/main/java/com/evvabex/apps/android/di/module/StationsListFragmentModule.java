@@ -5,7 +5,7 @@ import com.evvabex.apps.android.app.StationsListFragment;
 import dagger.android.AndroidInjector;
 
 /**
- * The subcomponent that AppComponent2 builds for each StationsListFragment instance.
+ * The subcomponent that DaggerAppComponent builds for each StationsListFragment instance.
  */
 public abstract class StationsListFragmentModule {
 

@@ -65,7 +65,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * This is the application-wide component. It holds the shared bindings and creates one
  * subcomponent per activity, fragment or job service instance.
  */
-public final class AppComponent2 implements AppComponent {
+public final class DaggerAppComponent implements AppComponent {
     private Provider<MainActivityModule.MainActivitySubcomponent.Builder> mainActivityBuilderProvider;
     private Provider<StationDetailActivityModule.StationDetailActivitySubcomponent.Builder> stationDetailActivityBuilderProvider;
     private Provider<SettingsActivityModule.SettingsActivitySubcomponent.Builder> settingsActivityBuilderProvider;
@@ -73,15 +73,15 @@ public final class AppComponent2 implements AppComponent {
 
     private Provider<EvvaBexApplication> applicationProvider;
     private Provider<SharedPreferences> sharedPreferencesProvider;
-    private Provider<StationMonitor> dataManagerProvider;
+    private Provider<StationMonitor> stationMonitorProvider;
     private Provider<String> baseUrlProvider;
     private Provider<Gson> gsonProvider;
     private Provider<GsonConverterFactory> converterFactoryProvider;
     private Provider<Retrofit.Builder> retrofitBuilderProvider;
     private Provider<Retrofit> retrofitProvider;
-    private Provider<ArpaService> apiProvider;
+    private Provider<ArpaService> arpaServiceProvider;
 
-    private AppComponent2(Builder builder) {
+    private DaggerAppComponent(Builder builder) {
         initialize(builder);
     }
 
@@ -205,7 +205,7 @@ public final class AppComponent2 implements AppComponent {
         // StationMonitor and ArpaService, not a copy each.
         this.sharedPreferencesProvider =
                 DoubleCheck.provider(AppModule_ProvideSharedPreferencesFactory.create(builder.appModule, (Provider) applicationProvider));
-        this.dataManagerProvider =
+        this.stationMonitorProvider =
                 DoubleCheck.provider(StationMonitorFactory.create(sharedPreferencesProvider));
         this.baseUrlProvider = DoubleCheck.provider(AppModule_ProvideBaseUrlFactory.create(builder.appModule));
         this.gsonProvider = DoubleCheck.provider(AppModule_ProvideGsonFactory.create(builder.appModule));
@@ -221,7 +221,7 @@ public final class AppComponent2 implements AppComponent {
                 DoubleCheck.provider(
                         AppModule_ProvideRetrofitFactory.create(
                                 builder.appModule, retrofitBuilderProvider));
-        this.apiProvider =
+        this.arpaServiceProvider =
                 DoubleCheck.provider(
                         AppModule_ProvideArpaServiceFactory.create(
                                 builder.appModule, retrofitProvider));
@@ -270,7 +270,7 @@ public final class AppComponent2 implements AppComponent {
                 throw new IllegalStateException(
                         EvvaBexApplication.class.getCanonicalName() + " must be set");
             }
-            return new AppComponent2(this);
+            return new DaggerAppComponent(this);
         }
 
         @Override
@@ -287,8 +287,8 @@ public final class AppComponent2 implements AppComponent {
      * fragment types hosted there.
      */
     private final class MainActivitySubcomponent implements MainActivityModule.MainActivitySubcomponent {
-        private Provider<PmValueFragmentModule.PmValueFragmentSubcomponent.Builder> mainFragmentBuilderProvider;
-        private Provider<StationsListFragmentModule.StationsListFragmentSubcomponent.Builder> secondFragmentBuilderProvider;
+        private Provider<PmValueFragmentModule.PmValueFragmentSubcomponent.Builder> pmValueFragmentBuilderProvider;
+        private Provider<StationsListFragmentModule.StationsListFragmentSubcomponent.Builder> stationsListFragmentBuilderProvider;
 
         private MainActivitySubcomponent(MainActivityBuilder builder) {
             initialize(builder);
@@ -300,8 +300,8 @@ public final class AppComponent2 implements AppComponent {
             // keys are exact classes.
             return MapBuilder.<Class<? extends android.support.v4.app.Fragment>, Provider<AndroidInjector.Factory<? extends android.support.v4.app.Fragment>>>
                     newMapBuilder(2)
-                    .put(PmValueFragment.class, (Provider) mainFragmentBuilderProvider)
-                    .put(StationsListFragment.class, (Provider) secondFragmentBuilderProvider)
+                    .put(PmValueFragment.class, (Provider) pmValueFragmentBuilderProvider)
+                    .put(StationsListFragment.class, (Provider) stationsListFragmentBuilderProvider)
                     .build();
         }
 
@@ -311,18 +311,18 @@ public final class AppComponent2 implements AppComponent {
         }
 
         private void initialize(final MainActivityBuilder builder) {
-            this.mainFragmentBuilderProvider =
+            this.pmValueFragmentBuilderProvider =
                     new Provider<PmValueFragmentModule.PmValueFragmentSubcomponent.Builder>() {
                         @Override
                         public PmValueFragmentModule.PmValueFragmentSubcomponent.Builder get() {
-                            return new MainFragmentBuilder();
+                            return new PmValueFragmentBuilder();
                         }
                     };
-            this.secondFragmentBuilderProvider =
+            this.stationsListFragmentBuilderProvider =
                     new Provider<StationsListFragmentModule.StationsListFragmentSubcomponent.Builder>() {
                         @Override
                         public StationsListFragmentModule.StationsListFragmentSubcomponent.Builder get() {
-                            return new SecondFragmentBuilder();
+                            return new StationsListFragmentBuilder();
                         }
                     };
         }
@@ -341,11 +341,11 @@ public final class AppComponent2 implements AppComponent {
             // Framework fragments in this activity resolve through the application-level map,
             // which has no entries. Only support fragments, through this activity's own map, can
             // be injected.
-            DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(instance, AppComponent2.this.fragmentInjector());
+            DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(instance, DaggerAppComponent.this.fragmentInjector());
             return instance;
         }
 
-        private final class MainFragmentBuilder extends PmValueFragmentModule.PmValueFragmentSubcomponent.Builder {
+        private final class PmValueFragmentBuilder extends PmValueFragmentModule.PmValueFragmentSubcomponent.Builder {
             private PmValueFragment fragment;
 
             @Override
@@ -354,7 +354,7 @@ public final class AppComponent2 implements AppComponent {
                 if (fragment == null) {
                     throw new IllegalStateException(PmValueFragment.class.getCanonicalName() + " must be set");
                 }
-                return new MainFragmentSubcomponent(this);
+                return new PmValueFragmentSubcomponent(this);
             }
 
             @Override
@@ -363,7 +363,7 @@ public final class AppComponent2 implements AppComponent {
             }
         }
 
-        private final class SecondFragmentBuilder extends StationsListFragmentModule.StationsListFragmentSubcomponent.Builder {
+        private final class StationsListFragmentBuilder extends StationsListFragmentModule.StationsListFragmentSubcomponent.Builder {
             private StationsListFragment fragment;
 
             @Override
@@ -372,7 +372,7 @@ public final class AppComponent2 implements AppComponent {
                 if (fragment == null) {
                     throw new IllegalStateException(StationsListFragment.class.getCanonicalName() + " must be set");
                 }
-                return new SecondFragmentSubcomponent(this);
+                return new StationsListFragmentSubcomponent(this);
             }
 
             @Override
@@ -381,9 +381,9 @@ public final class AppComponent2 implements AppComponent {
             }
         }
 
-        private final class MainFragmentSubcomponent implements PmValueFragmentModule.PmValueFragmentSubcomponent {
+        private final class PmValueFragmentSubcomponent implements PmValueFragmentModule.PmValueFragmentSubcomponent {
 
-            private MainFragmentSubcomponent(MainFragmentBuilder builder) {
+            private PmValueFragmentSubcomponent(PmValueFragmentBuilder builder) {
             }
 
             private PmValueFragment injectPmValueFragment(PmValueFragment instance) {
@@ -393,12 +393,12 @@ public final class AppComponent2 implements AppComponent {
 
                 // The first get() on either provider creates the shared instance. Later fragments
                 // receive that same object.
-                AppFieldInjector.injectDataSource(instance, (StationMonitor) dataManagerProvider.get());
-                AppFieldInjector.injectPreferences(instance, (SharedPreferences) sharedPreferencesProvider.get());
+                AppFieldInjector.injectDataSource(instance, stationMonitorProvider.get());
+                AppFieldInjector.injectPreferences(instance, sharedPreferencesProvider.get());
 
                 // A new ConsentManager is made on every injection, so state in it is not shared
                 // between fragments.
-                PmValueFragmentInjector.setDataSource(instance, new ConsentManager());
+                PmValueFragmentInjector.setConsentManager(instance, new ConsentManager());
                 return instance;
             }
 
@@ -408,22 +408,22 @@ public final class AppComponent2 implements AppComponent {
             }
         }
 
-        private final class SecondFragmentSubcomponent implements StationsListFragmentModule.StationsListFragmentSubcomponent {
+        private final class StationsListFragmentSubcomponent implements StationsListFragmentModule.StationsListFragmentSubcomponent {
 
-            private SecondFragmentSubcomponent(SecondFragmentBuilder builder) {
+            private StationsListFragmentSubcomponent(StationsListFragmentBuilder builder) {
             }
 
             private StationsListFragment injectStationsListFragment(StationsListFragment instance) {
                 // Nested fragments resolve through the same MainActivity map as their parent.
                 DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, MainActivitySubcomponent.this.fragmentInjector());
 
-                AppFieldInjector.injectDataSource(instance, (StationMonitor) dataManagerProvider.get());
-                AppFieldInjector.injectPreferences(instance, (SharedPreferences) sharedPreferencesProvider.get());
+                AppFieldInjector.injectDataSource(instance, stationMonitorProvider.get());
+                AppFieldInjector.injectPreferences(instance, sharedPreferencesProvider.get());
 
                 // The adapter and ConsentManager are new per injection, while the data source and
                 // preferences are the shared component-wide instances.
                 StationsListFragmentInjector.setStationsAdapter(instance, new StationAdapter());
-                StationsListFragmentInjector.setDataSource(instance, new ConsentManager());
+                StationsListFragmentInjector.setConsentManager(instance, new ConsentManager());
                 return instance;
             }
 
@@ -459,8 +459,8 @@ public final class AppComponent2 implements AppComponent {
      * here therefore use this activity's injector, not MainActivity's.
      */
     private final class StationDetailActivitySubcomponent implements StationDetailActivityModule.StationDetailActivitySubcomponent {
-        private Provider<PmValueFragmentModule.PmValueFragmentSubcomponent.Builder> fragmentBuilderProvider;
-        private Provider<StationsListFragmentModule.StationsListFragmentSubcomponent.Builder> secondFragmentBuilderProvider;
+        private Provider<PmValueFragmentModule.PmValueFragmentSubcomponent.Builder> pmValueFragmentBuilderProvider;
+        private Provider<StationsListFragmentModule.StationsListFragmentSubcomponent.Builder> stationsListFragmentBuilderProvider;
 
         private StationDetailActivitySubcomponent(StationDetailActivityBuilder builder) {
             initialize(builder);
@@ -470,8 +470,8 @@ public final class AppComponent2 implements AppComponent {
         fragmentInjectorMap() {
             return MapBuilder.<Class<? extends android.support.v4.app.Fragment>, Provider<AndroidInjector.Factory<? extends android.support.v4.app.Fragment>>>
                     newMapBuilder(2)
-                    .put(PmValueFragment.class, (Provider) fragmentBuilderProvider)
-                    .put(StationsListFragment.class, (Provider) secondFragmentBuilderProvider)
+                    .put(PmValueFragment.class, (Provider) pmValueFragmentBuilderProvider)
+                    .put(StationsListFragment.class, (Provider) stationsListFragmentBuilderProvider)
                     .build();
         }
 
@@ -481,21 +481,21 @@ public final class AppComponent2 implements AppComponent {
         }
 
         private void initialize(final StationDetailActivityBuilder builder) {
-            this.fragmentBuilderProvider =
+            this.pmValueFragmentBuilderProvider =
                     new Provider<PmValueFragmentModule.PmValueFragmentSubcomponent.Builder>() {
                         @Override
                         public PmValueFragmentModule.PmValueFragmentSubcomponent.Builder get() {
-                            // This refers to the MainFragmentBuilder nested in
+                            // This refers to the PmValueFragmentBuilder nested in
                             // StationDetailActivitySubcomponent, not the one under
                             // MainActivitySubcomponent.
-                            return new MainFragmentBuilder();
+                            return new PmValueFragmentBuilder();
                         }
                     };
-            this.secondFragmentBuilderProvider =
+            this.stationsListFragmentBuilderProvider =
                     new Provider<StationsListFragmentModule.StationsListFragmentSubcomponent.Builder>() {
                         @Override
                         public StationsListFragmentModule.StationsListFragmentSubcomponent.Builder get() {
-                            return new SecondFragmentBuilder();
+                            return new StationsListFragmentBuilder();
                         }
                     };
         }
@@ -509,11 +509,11 @@ public final class AppComponent2 implements AppComponent {
             DaggerAppCompatActivity_MembersInjector.injectSupportFragmentInjector(instance, fragmentInjector());
             // As in MainActivity, framework fragments use the empty application-level map, and
             // only the two support fragment types below have factories.
-            DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(instance, AppComponent2.this.fragmentInjector());
+            DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(instance, DaggerAppComponent.this.fragmentInjector());
             return instance;
         }
 
-        private final class MainFragmentBuilder extends PmValueFragmentModule.PmValueFragmentSubcomponent.Builder {
+        private final class PmValueFragmentBuilder extends PmValueFragmentModule.PmValueFragmentSubcomponent.Builder {
             private PmValueFragment fragment;
 
             @Override
@@ -522,7 +522,7 @@ public final class AppComponent2 implements AppComponent {
                 if (fragment == null) {
                     throw new IllegalStateException(PmValueFragment.class.getCanonicalName() + " must be set");
                 }
-                return new MainFragmentSubcomponent(this);
+                return new PmValueFragmentSubcomponent(this);
             }
 
             @Override
@@ -531,7 +531,7 @@ public final class AppComponent2 implements AppComponent {
             }
         }
 
-        private final class SecondFragmentBuilder extends StationsListFragmentModule.StationsListFragmentSubcomponent.Builder {
+        private final class StationsListFragmentBuilder extends StationsListFragmentModule.StationsListFragmentSubcomponent.Builder {
             private StationsListFragment fragment;
 
             @Override
@@ -540,7 +540,7 @@ public final class AppComponent2 implements AppComponent {
                 if (fragment == null) {
                     throw new IllegalStateException(StationsListFragment.class.getCanonicalName() + " must be set");
                 }
-                return new SecondFragmentSubcomponent(this);
+                return new StationsListFragmentSubcomponent(this);
             }
 
             @Override
@@ -549,9 +549,9 @@ public final class AppComponent2 implements AppComponent {
             }
         }
 
-        private final class MainFragmentSubcomponent implements PmValueFragmentModule.PmValueFragmentSubcomponent {
+        private final class PmValueFragmentSubcomponent implements PmValueFragmentModule.PmValueFragmentSubcomponent {
 
-            private MainFragmentSubcomponent(MainFragmentBuilder builder) {
+            private PmValueFragmentSubcomponent(PmValueFragmentBuilder builder) {
             }
 
             private PmValueFragment injectPmValueFragment(PmValueFragment instance) {
@@ -559,10 +559,10 @@ public final class AppComponent2 implements AppComponent {
                 // MainActivity's.
                 DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, StationDetailActivitySubcomponent.this.fragmentInjector());
 
-                AppFieldInjector.injectDataSource(instance, (StationMonitor) dataManagerProvider.get());
-                AppFieldInjector.injectPreferences(instance, (SharedPreferences) sharedPreferencesProvider.get());
+                AppFieldInjector.injectDataSource(instance, stationMonitorProvider.get());
+                AppFieldInjector.injectPreferences(instance, sharedPreferencesProvider.get());
 
-                PmValueFragmentInjector.setDataSource(instance, new ConsentManager());
+                PmValueFragmentInjector.setConsentManager(instance, new ConsentManager());
                 return instance;
             }
 
@@ -572,9 +572,9 @@ public final class AppComponent2 implements AppComponent {
             }
         }
 
-        private final class SecondFragmentSubcomponent implements StationsListFragmentModule.StationsListFragmentSubcomponent {
+        private final class StationsListFragmentSubcomponent implements StationsListFragmentModule.StationsListFragmentSubcomponent {
 
-            private SecondFragmentSubcomponent(SecondFragmentBuilder builder) {
+            private StationsListFragmentSubcomponent(StationsListFragmentBuilder builder) {
             }
 
             private StationsListFragment injectStationsListFragment(StationsListFragment instance) {
@@ -582,11 +582,11 @@ public final class AppComponent2 implements AppComponent {
                 // MainActivity's.
                 DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, StationDetailActivitySubcomponent.this.fragmentInjector());
 
-                AppFieldInjector.injectDataSource(instance, (StationMonitor) dataManagerProvider.get());
-                AppFieldInjector.injectPreferences(instance, (SharedPreferences) sharedPreferencesProvider.get());
+                AppFieldInjector.injectDataSource(instance, stationMonitorProvider.get());
+                AppFieldInjector.injectPreferences(instance, sharedPreferencesProvider.get());
 
                 StationsListFragmentInjector.setStationsAdapter(instance, new StationAdapter());
-                StationsListFragmentInjector.setDataSource(instance, new ConsentManager());
+                StationsListFragmentInjector.setConsentManager(instance, new ConsentManager());
                 return instance;
             }
 
@@ -696,7 +696,7 @@ public final class AppComponent2 implements AppComponent {
                 // its own child fragments can only be of the SettingsFragment type.
                 SettingsFragmentInjector.setInjector(instance, SettingsActivitySubcomponent.this.fragmentInjector());
                 // A new ConsentManager is made for each injection.
-                SettingsFragmentInjector.setDataSource(instance, new ConsentManager());
+                SettingsFragmentInjector.setConsentManager(instance, new ConsentManager());
                 return instance;
             }
 
@@ -734,15 +734,15 @@ public final class AppComponent2 implements AppComponent {
         }
 
         /**
-         * The first get() on apiProvider builds the whole chain in order: base URL, Gson,
+         * The first get() on arpaServiceProvider builds the whole chain in order: base URL, Gson,
          * converter factory, Retrofit.Builder, Retrofit and then ArpaService. All of these are
          * memoized after that, so later service runs reuse them.
          */
         private NotificationJobService injectService(NotificationJobService instance) {
             // These are the same SharedPreferences instance that the fragments receive.
             NotificationJobServiceInjector.injectPreferences(
-                    instance, (SharedPreferences) sharedPreferencesProvider.get());
-            NotificationJobServiceInjector.injectArpaService(instance, (ArpaService) apiProvider.get());
+                    instance, sharedPreferencesProvider.get());
+            NotificationJobServiceInjector.injectArpaService(instance, arpaServiceProvider.get());
             return instance;
         }
 
