@@ -34,7 +34,7 @@ abstract class BaseStationsFragment : DaggerFragment() {
 
     private var stations: List<Station>? = null
 
-    abstract fun getStations(data: StationMonitor)
+    abstract fun handleData(data: StationMonitor)
 
     private val listener = object : ValueEventListener {
         override fun onCancelled(databaseError: DatabaseError) {
@@ -53,7 +53,7 @@ abstract class BaseStationsFragment : DaggerFragment() {
             val stringSet = sharedPreferences.getStringSet("monitored_stations", emptySet())
             stationsViewModel.monitoredIds = stringSet.map { it.toIntOrNull() }.filterNotNull().toMutableList()
 
-            getStations(stationsViewModel)
+            handleData(stationsViewModel)
         }
     }
 

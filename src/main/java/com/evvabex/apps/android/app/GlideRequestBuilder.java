@@ -22,8 +22,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
 
     /**
-     * If a() is not a GlideRequestOptions, b is first copied into a new GlideRequestOptions. The
-     * result is stored back in b so later calls see it.
+     * If getMutableOptions() is not a GlideRequestOptions, requestOptions is first copied into a
+     * new GlideRequestOptions. The result is stored back in requestOptions so later calls see it.
      */
     public GlideRequestBuilder<TranscodeType> centerInside() {
         if (getMutableOptions() instanceof GlideRequestOptions) {
@@ -36,7 +36,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     /**
      * Same conversion as centerInside. errorResource may return a clone, so its result must be
-     * stored in b.
+     * stored in requestOptions.
      */
     public GlideRequestBuilder<TranscodeType> errorResource(final Context context,
                                                             final int resourceId) {

@@ -24,8 +24,8 @@ public class GlideRequestManager extends RequestManager {
 
     @Override
     public <ResourceType> GlideRequestBuilder<ResourceType> as(final Class<ResourceType> resourceClass) {
-        // The casts in f(), g() and load hold only while the superclass creates its builders
-        // through this method.
+        // The casts in asBitmap(), asDrawable() and load hold only while the superclass creates its
+        // builders through this method.
         return new GlideRequestBuilder<>(glide, this, resourceClass);
     }
 

@@ -132,9 +132,9 @@ public final class GlideRequestOptions extends RequestOptions {
 
 
     /**
-     * When k() holds, the change goes to a clone and the clone is returned, leaving this instance
-     * untouched. Otherwise this instance is changed and returned. Callers must use the return
-     * value either way.
+     * When isAutoCloneEnabled() holds, the change goes to a clone and the clone is returned,
+     * leaving this instance untouched. Otherwise this instance is changed and returned. Callers
+     * must use the return value either way.
      */
     public GlideRequestOptions errorResource(final Context context, final int resourceId) {
         if (isAutoCloneEnabled()) {

@@ -35,7 +35,7 @@ import javax.inject.Inject;
 import kotlin.Unit;
 
 /**
- * Shows the live PM10 mean from Monitor data when hosted by MainActivity, or one station's stored
+ * Shows the live PM10 mean from StationMonitor data when hosted by MainActivity, or one station's stored
  * value when hosted by StationDetailActivity. The meter blinks while data is loading and animates
  * to the value once it arrives.
  */
@@ -48,8 +48,7 @@ public class PmValueFragment extends BaseStationsFragment implements View.OnClic
         PmValueFragment pmValueFragment = new PmValueFragment();
 
         if (args != null) {
-            final PmValueFragment fragment = pmValueFragment;
-            fragment.setArguments(args);
+            pmValueFragment.setArguments(args);
         }
 
         return pmValueFragment;
@@ -82,11 +81,11 @@ public class PmValueFragment extends BaseStationsFragment implements View.OnClic
     private Station getStation() {
         // Returns null when no bundle was set, for example through newInstance().
         Bundle args = this.getArguments();
-        return (Station) (args != null ? args.getParcelable("KEY_STATION") : null);
+        return args != null ? args.getParcelable("KEY_STATION") : null;
     }
 
     /**
-     * A null Monitor leaves the meter blinking at its current state.
+     * A null StationMonitor leaves the meter blinking at its current state.
      */
     private void updateFromData(final StationMonitor data) {
         if (data != null) {
@@ -126,19 +125,19 @@ public class PmValueFragment extends BaseStationsFragment implements View.OnClic
         }
 
         if (rootView != null) {
-            valueView = (TextView) rootView.findViewById(R.id.pm10value);
+            valueView = rootView.findViewById(R.id.pm10value);
             // The text is formatted with the default locale, so the decimal separator follows the
             // device.
             valueView.setText(String.format(Locale.getDefault(), "%.2f", 0f));
             unitView = rootView.findViewById(R.id.pm10unit_measure);
-            meter = (MeterIndicatorLayout) rootView.findViewById(R.id.gradient_meter);
+            meter = rootView.findViewById(R.id.gradient_meter);
             arrowDrawable = DrawableCompat.wrap(((ImageView) rootView.findViewById(R.id.meter_arrow)).getDrawable());
-            descriptionView = (TextView) rootView.findViewById(R.id.value_description);
+            descriptionView = rootView.findViewById(R.id.value_description);
 
             if (getActivity() instanceof MainActivity) {
-                touchToInitView = (TextView) rootView.findViewById(R.id.touch_to_init);
+                touchToInitView = rootView.findViewById(R.id.touch_to_init);
                 touchToInitView.setOnClickListener(this);
-                AdView adView = (AdView) rootView.findViewById(R.id.adView);
+                AdView adView = rootView.findViewById(R.id.adView);
                 if (adView != null) {
                     adView.setAdListener(new AdListener() {
                         @Override
@@ -290,7 +289,7 @@ public class PmValueFragment extends BaseStationsFragment implements View.OnClic
     /**
      * Blends start→center over the lower half of the range and center→end over the upper half.
      * With a 0–100 meter, halfValue is 50, 30 gives fraction 0.6 toward center, and 80 gives
-     * (80-50)/50 = 0.6 toward end. Returns 0 when l() is null.
+     * (80-50)/50 = 0.6 toward end. Returns 0 when getActivity() is null.
      */
     private int getGradientColor(final float value) {
         if (getActivity() != null) {
@@ -313,7 +312,7 @@ public class PmValueFragment extends BaseStationsFragment implements View.OnClic
     }
 
     @Override
-    public void getStations(StationMonitor data) {
+    public void handleData(StationMonitor data) {
         // The meter is updated before the description, for any non-null data.
         updateFromData(data);
         if (data != null) {
@@ -335,7 +334,7 @@ public class PmValueFragment extends BaseStationsFragment implements View.OnClic
     public void onClick(View v) {
         if (getActivity() != null) {
             // Opens a new StationsListFragment in R.id.content_frame under
-            // MainActivity.BACK_STACK_TAG. Nothing happens when l() is null.
+            // MainActivity.BACK_STACK_TAG. Nothing happens when getActivity() is null.
             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, StationsListFragment.newInstance()).addToBackStack(MainActivity.BACK_STACK_TAG).commit();
         }
     }

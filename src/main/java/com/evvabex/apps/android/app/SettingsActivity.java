@@ -20,7 +20,7 @@ public class SettingsActivity
 
       setContentView(R.layout.activity_settings);
 
-      Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+      Toolbar toolbar = findViewById(R.id.toolbar);
       setSupportActionBar(toolbar);
 
       if (getSupportActionBar() != null) {
@@ -44,13 +44,13 @@ public class SettingsActivity
       timePickerFragment.setTimeSetListener(settingsFragment);
 
       // -1 means no time is saved yet; it is passed on, and the picker then keeps the current time.
-         Bundle timePickerExtras = new Bundle();
-         timePickerExtras.putLong(
-               "SCHEDULE_TIME_DIALOG_EXTRA",
-               scheduledTime);
+      Bundle timePickerExtras = new Bundle();
+      timePickerExtras.putLong(
+            "SCHEDULE_TIME_DIALOG_EXTRA",
+            scheduledTime);
 
-         timePickerFragment
-               .setArguments(timePickerExtras);
+      timePickerFragment
+            .setArguments(timePickerExtras);
 
       timePickerFragment.show(getSupportFragmentManager(), "timePicker");
    }

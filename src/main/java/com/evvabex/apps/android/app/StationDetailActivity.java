@@ -86,8 +86,9 @@ public class StationDetailActivity extends DaggerAppCompatActivity implements On
     }
 
     /**
-     * Calls c() once, on the next pre-draw pass of the view. The listener removes itself first so
-     * later frames don't repeat the call, and returning true lets that frame draw.
+     * Calls supportStartPostponedEnterTransition() once, on the next pre-draw pass of the view. The
+     * listener removes itself first so later frames don't repeat the call, and returning true lets
+     * that frame draw.
      */
     private void runAfterPreDraw(final View view) {
         view.getViewTreeObserver().addOnPreDrawListener(

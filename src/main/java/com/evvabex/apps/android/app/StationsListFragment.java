@@ -70,15 +70,15 @@ public class StationsListFragment extends BaseStationsFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_stations_list, container, false);
-        noDataMessage = (LinearLayout) rootView.findViewById(R.id.no_data_message);
+        noDataMessage = rootView.findViewById(R.id.no_data_message);
         // Set up the stationsList view.
-        stationsList = (RecyclerView) rootView.findViewById(R.id.stations_list);
-        // Layout manager and divider are set only when j() is non-null.
+        stationsList = rootView.findViewById(R.id.stations_list);
+        // Layout manager and divider are set only when getContext() is non-null.
         if (getContext() != null) {
             stationsList.setLayoutManager(new LinearLayoutManager(getContext()));
             stationsList.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         }
-        // The ad consent listener is registered only when l() is non-null.
+        // The ad consent listener is registered only when getActivity() is non-null.
         if (getActivity() != null) {
             stationsAdapter.setAdCreatedListener(adView -> {
                 consentManager.requestConsent(getActivity(), status -> {
@@ -97,7 +97,7 @@ public class StationsListFragment extends BaseStationsFragment
         // The adapter is added as an observer each time the view is created.
         getStationsViewModel().setView(stationsAdapter);
 
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
+        swipeRefresh = rootView.findViewById(R.id.swipe_refresh);
         swipeRefresh.setColorSchemeResources(R.color.gradientStartColor, R.color.gradientCenterColor, R.color.gradientEndColor);
         swipeRefresh.setOnRefreshListener(this);
         setHasOptionsMenu(true);
@@ -198,11 +198,7 @@ public class StationsListFragment extends BaseStationsFragment
     }
 
     @Override
-    public void getStations(StationMonitor data) {
-        handleData(data);
-    }
-
-    private void handleData(StationMonitor data) {
+    public void handleData(StationMonitor data) {
         // The spinner stops even for null data. The empty message updates only for non-null data.
         if (swipeRefresh != null) swipeRefresh.post(() -> swipeRefresh.setRefreshing(false));
 

@@ -40,7 +40,8 @@ class ConsentManager : ConsentFormListener(), ConsentInfoUpdateListener {
     override fun onConsentInfoUpdated(p0: ConsentStatus) {
         val ctx = activity
 
-        // When there is no activity or e() is false, the builder goes to onResult with no extras.
+        // When there is no activity or isRequestLocationInEeaOrUnknown() is false, the builder goes
+        // to onResult with no extras.
         if (ctx != null && ConsentInformation.getInstance(ctx).isRequestLocationInEeaOrUnknown()) {
             // Only UNKNOWN builds a form; any other status is applied at once.
             if(p0 == ConsentStatus.UNKNOWN) {
