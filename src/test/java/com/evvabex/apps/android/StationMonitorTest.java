@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.evvabex.apps.android.model.Station;
 import com.evvabex.apps.android.stations.StationMonitor;
-import com.evvabex.apps.android.ui.UiHelperKtKt;
+import com.evvabex.apps.android.ui.UiHelperKt;
 import com.evvabex.apps.android.widget.StationAdapter;
 
 import java.util.ArrayList;
@@ -102,9 +102,9 @@ public class StationMonitorTest {
     public void averageCountsMissingValuesAndSkipsBadIds() {
         List<Station> stations = asList(station(1, "A", 10), station(2, "B", null), station(3, "C", -5),
                 station(4, "D", 20), station(5, "E", 99));
-        assertEquals(7.5, UiHelperKtKt.averageOfMonitored(stations, asList(1, 2, 3, 4)), 1e-9);
-        assertEquals(15.0, UiHelperKtKt.averageForIdStrings(stations, new HashSet<>(asList("1", "x", "4"))), 1e-9);
-        assertEquals(0.0, UiHelperKtKt.averageOfMonitored(stations, null), 0);
-        assertEquals(0.0, UiHelperKtKt.averageForIdStrings(stations, null), 0);
+        assertEquals(7.5, UiHelperKt.averageOfMonitored(stations, asList(1, 2, 3, 4)), 1e-9);
+        assertEquals(15.0, UiHelperKt.averageForIdStrings(stations, new HashSet<>(asList("1", "x", "4"))), 1e-9);
+        assertEquals(0.0, UiHelperKt.averageOfMonitored(stations, null), 0);
+        assertEquals(0.0, UiHelperKt.averageForIdStrings(stations, null), 0);
     }
 }

@@ -11,11 +11,11 @@ import com.bumptech.glide.Glide;
  */
 public final class GlideApp {
 
-    public static GlideRequestManager withContext(final Context context) {
+    public static GlideRequestManager with(final Context context) {
         return (GlideRequestManager) Glide.with(context);
     }
 
-    public static GlideRequestManager withFragment(final FragmentActivity activity) {
+    public static GlideRequestManager with(final FragmentActivity activity) {
         return (GlideRequestManager) Glide.with(activity);
     }
 

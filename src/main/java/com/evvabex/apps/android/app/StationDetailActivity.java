@@ -70,7 +70,7 @@ public class StationDetailActivity extends DaggerAppCompatActivity implements On
             // The image URL is the hostname followed by image_path formatted with the station id.
             final String path = String.format(getString(R.string.image_path), stazione.getIdStazione());
             final String imageUrl = getString(R.string.hostname).concat(path);
-            GlideApp.withFragment(this)
+            GlideApp.with(this)
                 .load(imageUrl)
                 .errorResource(this, R.drawable.ic_broken_image_black_24px)
                 .centerInside()

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import com.evvabex.apps.android.R;
 import com.evvabex.apps.android.stations.StationMonitor;
 import com.evvabex.apps.android.model.Station;
-import com.evvabex.apps.android.ui.UiHelperKtKt;
+import com.evvabex.apps.android.ui.UiHelperKt;
 import com.evvabex.apps.android.ui.ConsentManager;
 import com.evvabex.apps.android.widget.StationAdapter;
 
@@ -171,7 +171,7 @@ public class StationsListFragment extends BaseStationsFragment
             // The detail activity receives the station under this key.
             args.putParcelable("STATION_KEY", station);
 
-            UiHelperKtKt.startActivityWithSharedElements(getActivity(), StationDetailActivity.class, args, transitions);
+            UiHelperKt.startActivityWithSharedElements(getActivity(), StationDetailActivity.class, args, transitions);
 
         }
     }

@@ -30,21 +30,21 @@ class ConsentManager : ConsentFormListener(), ConsentInfoUpdateListener {
             consentForm?.show()
     }
 
-    override fun onConsentFormClosed(status: ConsentStatus, b: Boolean?) {
-        super.onConsentFormClosed(status, b)
+    override fun onConsentFormClosed(status: ConsentStatus, userPrefersAdFree: Boolean?) {
+        super.onConsentFormClosed(status, userPrefersAdFree)
         applyConsentStatus(status)
     }
 
-    override fun onFailedToUpdateConsentInfo(p0: String?) { }
+    override fun onFailedToUpdateConsentInfo(reason: String?) { }
 
-    override fun onConsentInfoUpdated(p0: ConsentStatus) {
+    override fun onConsentInfoUpdated(status: ConsentStatus) {
         val ctx = activity
 
         // When there is no activity or isRequestLocationInEeaOrUnknown() is false, the builder goes
         // to onResult with no extras.
         if (ctx != null && ConsentInformation.getInstance(ctx).isRequestLocationInEeaOrUnknown()) {
             // Only UNKNOWN builds a form; any other status is applied at once.
-            if(p0 == ConsentStatus.UNKNOWN) {
+            if(status == ConsentStatus.UNKNOWN) {
                 consentForm = ConsentForm.Builder(ctx, privacyPolicyUrl)
                         .withListener(this)
                         .withNonPersonalizedAdsOption()
@@ -53,16 +53,16 @@ class ConsentManager : ConsentFormListener(), ConsentInfoUpdateListener {
 
                 consentForm?.load()
             } else {
-                applyConsentStatus(p0)
+                applyConsentStatus(status)
             }
         } else {
             onResult?.invoke(requestBuilder)
         }
     }
 
-    private fun applyConsentStatus(p0: ConsentStatus) {
+    private fun applyConsentStatus(status: ConsentStatus) {
         // requestBuilder is one shared field, so extras added here stay on it for later calls.
-        if(p0 == ConsentStatus.NON_PERSONALIZED) {
+        if(status == ConsentStatus.NON_PERSONALIZED) {
             val extras = Bundle()
             extras.putString("npa", "1")
 

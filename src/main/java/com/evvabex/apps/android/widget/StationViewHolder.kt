@@ -66,7 +66,7 @@ class StationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vie
         // The URL is the hostname string followed by image_path formatted with the station id.
         val url = "${itemView.resources.getString(R.string.hostname)}${itemView.resources.getString(R.string.image_path, station?.IdStazione)}"
 
-        GlideApp.withContext(itemView.context)
+        GlideApp.with(itemView.context)
         .load(url)
         .errorResource(itemView.context, R.drawable.ic_broken_image_black_24px)
         .centerInside()

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import com.evvabex.apps.android.model.Station
 
-fun ViewGroup.inflate2(layoutRes: Int, attachToRoot: Boolean = false): View {
+fun ViewGroup.inflate(layoutRes: Int, attachToRoot: Boolean = false): View {
     return LayoutInflater.from(context).inflate(layoutRes, this, attachToRoot)
 }
 
