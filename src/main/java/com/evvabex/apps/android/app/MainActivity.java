@@ -75,7 +75,7 @@ public class MainActivity extends dagger.android.support.DaggerAppCompatActivity
 
    private android.support.customtabs.CustomTabsServiceConnection customTabsConnection;
 
-   android.support.customtabs.CustomTabsSession customTabsClient;
+   android.support.customtabs.CustomTabsSession customTabsSession;
 
    @Override
    protected void onCreate(Bundle savedInstanceState) {
@@ -171,10 +171,10 @@ public class MainActivity extends dagger.android.support.DaggerAppCompatActivity
                public void onDrawerOpened(View drawerView) {
                   super.onDrawerOpened(drawerView);
 
-                  // The client is set only after the service connects, so it may still be null
+                  // The session is set only after the service connects, so it may still be null
                   // here.
-                  if (customTabsClient != null) {
-                     customTabsClient.mayLaunchUrl(
+                  if (customTabsSession != null) {
+                     customTabsSession.mayLaunchUrl(
                            Uri.parse(arpaUrl),
                            null,
                            null);
@@ -203,7 +203,7 @@ public class MainActivity extends dagger.android.support.DaggerAppCompatActivity
          navigationView.setCheckedItem(R.id.nav_main_value);
       }
 
-      // Keeps the client while the service is bound; onStart binds and onStop unbinds.
+      // Keeps the session while the service is bound; onStart binds and onStop unbinds.
       customTabsConnection = new android.support.customtabs.CustomTabsServiceConnection() {
 
          @Override
@@ -211,15 +211,15 @@ public class MainActivity extends dagger.android.support.DaggerAppCompatActivity
                ComponentName componentName,
                android.support.customtabs.CustomTabsClient customTabsClient) {
             customTabsClient.warmup(0L);
-            MainActivity.this.customTabsClient =
+            MainActivity.this.customTabsSession =
                   customTabsClient.newSession(
                         new android.support.customtabs.CustomTabsCallback());
          }
 
          @Override
          public void onServiceDisconnected(ComponentName name) {
-            // Cleared on disconnect so the drawer callback no longer uses a stale client.
-            customTabsClient = null;
+            // Cleared on disconnect so the drawer callback no longer uses a stale session.
+            customTabsSession = null;
          }
       };
 
@@ -312,7 +312,7 @@ public class MainActivity extends dagger.android.support.DaggerAppCompatActivity
 
                android.support.customtabs.CustomTabsIntent.Builder builder =
                      new android.support.customtabs.CustomTabsIntent.Builder(
-                           customTabsClient);
+                           customTabsSession);
 
                // Context.getColor exists only from API 23; older versions use the Resources
                // variant.
@@ -520,7 +520,8 @@ public class MainActivity extends dagger.android.support.DaggerAppCompatActivity
       // Does nothing if onCreate found no toolbar.
       if (toolbarParams != null) {
          if (enabled) {
-            toolbarParams.setScrollFlags(5);
+            toolbarParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
+                  | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
          } else {
             toolbarParams.setScrollFlags(0);
          }

@@ -293,7 +293,7 @@ public class SettingsFragment
       // With no view there is nowhere to show the Snackbar, so the error is not shown.
       if (getView() != null) {
          Snackbar.make(getView(),
-               R.string.schedule_error, 0).show();
+               R.string.schedule_error, Snackbar.LENGTH_LONG).show();
       }
    }
 

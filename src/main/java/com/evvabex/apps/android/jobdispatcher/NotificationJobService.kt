@@ -176,8 +176,8 @@ class NotificationJobService : JobService() {
             else -> {
                 // The newest of the three requested days, whatever order their responses arrived
                 // in.
-                val sorted = stationsByDate.keys.max()
-                val lastList = stationsByDate[sorted]
+                val newestDate = stationsByDate.keys.max()
+                val lastList = stationsByDate[newestDate]
                 if (lastList != null) {
                     // The date shown comes from the first station that has one, not from the
                     // requested day.

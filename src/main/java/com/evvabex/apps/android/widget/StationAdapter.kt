@@ -6,7 +6,7 @@ import android.widget.ImageView
 import com.evvabex.apps.android.R
 import com.evvabex.apps.android.model.Station
 import com.evvabex.apps.android.stations.StationMonitor
-import com.evvabex.apps.android.ui.inflate2
+import com.evvabex.apps.android.ui.inflate
 
 /**
  * All rows come from selection.getVisibleStations(). Each station's type decides which row layout
@@ -39,9 +39,9 @@ open class StationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                 // Type 1 heads the monitored section and type 3 the unmonitored one. Other types
                 // leave whatever title the holder already shows.
-                if(station?.getType() == 1){
+                if(station?.getType() == Station.STATION_MONITORED_TITLE){
                     holder.setTitle(holder.itemView.context.resources.getString(R.string.monitored))
-                }else if(station?.getType() == 3){
+                }else if(station?.getType() == Station.STATION_NO_MONITORED_TITLE){
                     holder.setTitle(holder.itemView.context.resources.getString(R.string.no_monitored))
                 }
             }
@@ -50,19 +50,20 @@ open class StationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when(viewType){
-            0 -> {
-                AdViewHolder(parent.inflate2(R.layout.station_row_ads_unit)).also {
+            Station.ADS -> {
+                AdViewHolder(parent.inflate(R.layout.station_row_ads_unit)).also {
                     // Called once per created holder, not on each bind.
                     adCreatedListener?.invoke(it)
                 }
             }
 
-            in listOf(2, 4) -> StationViewHolder(parent.inflate2(R.layout.station_row_layout))
+            in listOf(Station.STATION_MONITORED_TYPE, Station.STATION_NO_MONITORED_TYPE) ->
+                StationViewHolder(parent.inflate(R.layout.station_row_layout))
                     .also {
                         it.setClickListener(clickListener)
                     }
 
-            else ->TitleViewHolder(parent.inflate2(R.layout.station_row_title))
+            else ->TitleViewHolder(parent.inflate(R.layout.station_row_title))
         }
     }
 
