@@ -39,12 +39,12 @@ class StationMonitor {
             val newSize = value?.size ?: 0
 
             // Find the id that was added or removed, to refresh only the affected rows
-            val removedId = if(newSize > currentSize)
+            val changedIds = if(newSize > currentSize)
                 value?.minus(field ?: emptyList())
             else field?.minus(value ?: emptyList())
 
             // If several ids differ, only the last is used; -1 when nothing differs.
-            val id = removedId?.lastOrNull() ?: -1
+            val id = changedIds?.lastOrNull() ?: -1
             field = value
 
             // Index taken before saveStations re-sorts, the next one after, so both positions of
@@ -98,32 +98,32 @@ class StationMonitor {
      */
     private fun ensureStationTypes() {
         var stationIndex = allStations.indexOfFirst { it.getType() == Station.STATION_NO_MONITORED_TYPE }
-        var stationOthersIndex = allStations.indexOfFirst { it.getType() == Station.STATION_NO_MONITORED_TITLE }
+        var unmonitoredTitleIndex = allStations.indexOfFirst { it.getType() == Station.STATION_NO_MONITORED_TITLE }
 
         //Add/remove "Others" section based on (not) having any stations
-        if(stationIndex != -1 && stationOthersIndex == -1) {
+        if(stationIndex != -1 && unmonitoredTitleIndex == -1) {
             val others = Station()
             others.setType(Station.STATION_NO_MONITORED_TITLE)
             allStations.add(others)
-        } else if(stationIndex == -1 && stationOthersIndex != -1) {
-            allStations.removeAt(stationOthersIndex)
+        } else if(stationIndex == -1 && unmonitoredTitleIndex != -1) {
+            allStations.removeAt(unmonitoredTitleIndex)
         }
 
         var monitoredIndex = allStations.indexOfFirst { it.getType() == Station.STATION_MONITORED_TYPE }
-        var monitoredOthersIndex = allStations.indexOfFirst { it.getType() == Station.STATION_MONITORED_TITLE }
+        var monitoredTitleIndex = allStations.indexOfFirst { it.getType() == Station.STATION_MONITORED_TITLE }
 
         //Add/remove monitored stations section based on having atleast one monitored station
-        if(monitoredIndex != -1 && monitoredOthersIndex == -1) {
+        if(monitoredIndex != -1 && monitoredTitleIndex == -1) {
             val others = Station()
             others.setType(Station.STATION_MONITORED_TITLE)
             allStations.add(others)
-        } else if(monitoredIndex == -1 && monitoredOthersIndex != -1) {
-            allStations.removeAt(monitoredOthersIndex)
+        } else if(monitoredIndex == -1 && monitoredTitleIndex != -1) {
+            allStations.removeAt(monitoredTitleIndex)
         }
 
         //Add value section always
-        var averageIndex = allStations.indexOfFirst { it.getType() == Station.ADS }
-        if(averageIndex == -1) {
+        var adsIndex = allStations.indexOfFirst { it.getType() == Station.ADS }
+        if(adsIndex == -1) {
             val value = Station()
             value.setType(Station.ADS)
             allStations.add(value)
@@ -142,16 +142,16 @@ class StationMonitor {
                         || it.getType() == Station.STATION_MONITORED_TITLE
             }.toMutableList()
         }
-        val indexOfValue = newList.indexOfFirst { it.monitored }
-        if(indexOfValue == -1) { //Monitored stations section
-            val hasValue = newList.firstOrNull { it.getType() == Station.STATION_MONITORED_TITLE }
-            if(hasValue != null) newList.remove(hasValue)
+        val firstMonitoredIndex = newList.indexOfFirst { it.monitored }
+        if(firstMonitoredIndex == -1) { //Monitored stations section
+            val sectionTitle = newList.firstOrNull { it.getType() == Station.STATION_MONITORED_TITLE }
+            if(sectionTitle != null) newList.remove(sectionTitle)
         }
 
         val indexOfUnmonitored = newList.indexOfFirst { it.getType() == Station.STATION_NO_MONITORED_TYPE }
         if(indexOfUnmonitored == -1) { //Unmonitored stations section
-            val hasValue = newList.firstOrNull { it.getType() == Station.STATION_NO_MONITORED_TITLE }
-            if(hasValue != null) newList.remove(hasValue)
+            val sectionTitle = newList.firstOrNull { it.getType() == Station.STATION_NO_MONITORED_TITLE }
+            if(sectionTitle != null) newList.remove(sectionTitle)
         }
 
         // Removals, then inserts, then moves, so every view call matches visibleStations at that
