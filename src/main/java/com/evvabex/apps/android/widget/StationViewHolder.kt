@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.TextView
-import com.evvabex.apps.android.R.id as ViewIds
 import com.evvabex.apps.android.R
 import com.evvabex.apps.android.app.GlideApp
 import com.evvabex.apps.android.model.Station
@@ -36,9 +35,9 @@ class StationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vie
     fun bind(station: Station?){
         this.station = station
 
-        itemView.findViewById<TextView>(ViewIds.title).text = station?.Stazione
-        itemView.findViewById<TextView>(ViewIds.address).text = station?.Indirizzo
-        itemView.findViewById<TextView>(ViewIds.dailyAverage).text = with(station?.Valore){
+        itemView.findViewById<TextView>(R.id.title).text = station?.Stazione
+        itemView.findViewById<TextView>(R.id.address).text = station?.Indirizzo
+        itemView.findViewById<TextView>(R.id.dailyAverage).text = with(station?.Valore){
             if(this == null){
                 // When the station has no value, "N.D." is shown.
                 itemView.resources.getString(R.string.daily_averange, "N.D.")
@@ -47,7 +46,7 @@ class StationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vie
             }
         }
 
-        itemView.findViewById<SwitchCompat>(ViewIds.monitoringSwitch).let { switch ->
+        itemView.findViewById<SwitchCompat>(R.id.monitoringSwitch).let { switch ->
             switch.setOnCheckedChangeListener(null)
             // A null station or a null monitored flag shows as unchecked.
             switch.isChecked = station?.monitored == true
@@ -70,11 +69,11 @@ class StationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vie
         .load(url)
         .errorResource(itemView.context, R.drawable.ic_broken_image_black_24px)
         .centerInside()
-        .into(itemView.findViewById<ImageView>(ViewIds.imageStation))
+        .into(itemView.findViewById<ImageView>(R.id.imageStation))
     }
 
     override fun onClick(view: View?) {
-        clickListener?.invoke(itemView.findViewById(ViewIds.imageStation), station)
+        clickListener?.invoke(itemView.findViewById(R.id.imageStation), station)
     }
 
     /**
