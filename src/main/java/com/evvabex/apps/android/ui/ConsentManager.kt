@@ -77,9 +77,8 @@ class ConsentManager : ConsentFormListener(), ConsentInfoUpdateListener {
         // call replaces both.
         this.activity = activity
         this.onResult = onResult
-        val ctx = activity
 
-        val consentInfo = ConsentInformation.getInstance(ctx)
+        val consentInfo = ConsentInformation.getInstance(activity)
         consentInfo.requestConsentInfoUpdate(publisherIds, this)
     }
 }
