@@ -35,9 +35,9 @@ import javax.inject.Inject;
 import kotlin.Unit;
 
 /**
- * Shows the live PM10 mean from StationMonitor data when hosted by MainActivity, or one station's stored
- * value when hosted by StationDetailActivity. The meter blinks while data is loading and animates
- * to the value once it arrives.
+ * Shows the live PM10 mean from StationMonitor data when hosted by MainActivity, or one station's
+ * stored value when hosted by StationDetailActivity. The meter blinks while data is loading and
+ * animates to the value once it arrives.
  */
 public class PmValueFragment extends BaseStationsFragment implements View.OnClickListener {
 
